@@ -1,0 +1,4 @@
+package com.obdenia.paychannel;
+
+public class HuaRong {
+}

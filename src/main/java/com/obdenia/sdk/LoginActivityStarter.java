@@ -1,0 +1,29 @@
+package com.obdenia.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obdenia.sdk.activity.LoginActivity;
+import com.obdenia.sdk.callback.DWCallback;
+import com.obdenia.sdk.util.XConfig;
+
+final class LoginActivityStarter implements Runnable {
+
+	private final Activity activity;
+	private final DWCallback callback;
+	LoginActivityStarter(DWNetPlatform platformRef, Activity activity, DWCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		DWNetPlatform.sActivity = activity;
+		DWNetPlatform.dwCallback = callback;
+		XConfig.CUR_SDKState = 2;
+		Intent intent1 = new Intent(activity, LoginActivity.class);
+
+		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent1);
+	}
+}

@@ -1,0 +1,68 @@
+package com.obdenia.sdk.alipay;
+
+/**
+ * Parses a result string of semicolon-separated key={value} parts into resultStatus, result and
+ * memo. The fields are static, so all instances share them and each new parse overwrites them.
+ */
+public class AlipayResult {
+    private static String memo;
+    private static String result;
+    private static String resultStatus;
+
+    public AlipayResult(String strRet) {
+
+        // Any parse exception is swallowed, and fields not reached keep their earlier values.
+        try {
+            String[] arrRet = strRet.split(";");
+            for (String tmpStr : arrRet) {
+                if (tmpStr.startsWith("resultStatus")) {
+                    resultStatus = gatValue(tmpStr, "resultStatus");
+                }
+                if (tmpStr.startsWith("result")) {
+                    result = gatValue(tmpStr, "result");
+                }
+                if (tmpStr.startsWith("memo")) {
+                    memo = gatValue(tmpStr, "memo");
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Returns the text between "key={" and the first "}". For example, "memo={ok}" with key "memo"
+     * gives "ok".
+     */
+    public String gatValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(),
+                content.indexOf("}"));
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public void setMemo(String memo) {
+        AlipayResult.memo = memo;
+    }
+
+    public void setResult(String result) {
+        AlipayResult.result = result;
+    }
+
+    public void setResultStatus(String resultStatus) {
+        AlipayResult.resultStatus = resultStatus;
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.obdenia.zxqiyuan;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+    }
+    public static final class drawable {
+        public static final int account_img=0x7f020005;
+        public static final int account_img1=0x7f020006;
+        public static final int account_img2=0x7f020007;
+        public static final int account_img3=0x7f020008;
+        public static final int account_port_img1=0x7f020009;
+        public static final int account_port_img3=0x7f02000a;
+        public static final int app_icon=0x7f020000;
+        public static final int back=0x7f02000b;
+        public static final int back_img=0x7f02000c;
+        public static final int back_img1=0x7f02000d;
+        public static final int btn_bg_img=0x7f02000e;
+        public static final int btn_bg_img1=0x7f02000f;
+        public static final int check_sms=0x7f020010;
+        public static final int choose_no_img=0x7f020011;
+        public static final int choose_yes_img=0x7f020012;
+        public static final int close_img=0x7f020013;
+        public static final int edit_delete=0x7f020014;
+        public static final int float_btn_back_img=0x7f020015;
+        public static final int float_btn_img=0x7f020016;
+        public static final int float_btn_left=0x7f020017;
+        public static final int float_btn_right=0x7f020018;
+        public static final int float_menubackground_img_=0x7f020019;
+        public static final int floatbuttonbg=0x7f02001a;
+        public static final int gamecenter_img=0x7f02001b;
+        public static final int gamecenter_img1=0x7f02001c;
+        public static final int gamecenter_img2=0x7f02001d;
+        public static final int gamecenter_port_img=0x7f02001e;
+        public static final int gamecenter_port_img1=0x7f02001f;
+        public static final int gamecenter_port_img2=0x7f020020;
+        public static final int gifts_img=0x7f020021;
+        public static final int gifts_img1=0x7f020022;
+        public static final int gifts_img2=0x7f020023;
+        public static final int gifts_port_img=0x7f020024;
+        public static final int gifts_port_img1=0x7f020025;
+        public static final int gifts_port_img2=0x7f020026;
+        public static final int ic_launcher=0x7f020001;
+        public static final int ic_richpush_actionbar_back=0x7f020002;
+        public static final int ic_richpush_actionbar_divider=0x7f020003;
+        public static final int kakalib_scan_ray=0x7f020027;
+        public static final int login_check=0x7f020028;
+        public static final int login_check_pressed=0x7f020029;
+        public static final int login_port_bg=0x7f02002a;
+        public static final int news_img=0x7f02002b;
+        public static final int news_img1=0x7f02002c;
+        public static final int news_img2=0x7f02002d;
+        public static final int news_port_img=0x7f02002e;
+        public static final int news_port_img1=0x7f02002f;
+        public static final int news_port_img2=0x7f020030;
+        public static final int ok=0x7f020031;
+        public static final int onkey=0x7f020032;
+        public static final int password_img=0x7f020033;
+        public static final int pic=0x7f020034;
+        public static final int pklogo=0x7f020035;
+        public static final int qq=0x7f020036;
+        public static final int quick_login=0x7f020037;
+        public static final int regist_com_btn=0x7f020038;
+        public static final int regist_tel_btn=0x7f020039;
+        public static final int register_email=0x7f02003a;
+        public static final int remember_img=0x7f02003b;
+        public static final int remember_img1=0x7f02003c;
+        public static final int richpush_btn_selector=0x7f020004;
+        public static final int seeaccount=0x7f02003d;
+        public static final int sendcheck=0x7f02003e;
+        public static final int sendcheck2=0x7f02003f;
+        public static final int sy_channel_bg=0x7f020040;
+        public static final int sy_channel_bg_selected=0x7f020041;
+        public static final int sy_checkbox_style=0x7f020042;
+        public static final int sy_corners_background=0x7f020043;
+        public static final int sy_corners_edittext_top=0x7f020044;
+        public static final int sy_corners_linearlayout=0x7f020045;
+        public static final int sy_corners_linearlayout_bottom=0x7f020046;
+        public static final int sy_corners_linearlayout_title=0x7f020047;
+        public static final int sy_rect_edit=0x7f020048;
+        public static final int sy_rect_title=0x7f020049;
+        public static final int sy_rect_title2=0x7f02004a;
+        public static final int sy_rect_title3=0x7f02004b;
+        public static final int sy_remeber_style7=0x7f02004c;
+        public static final int tel=0x7f02004d;
+        public static final int tel_phone=0x7f02004e;
+    }
+    public static final class id {
+        public static final int actionbarLayoutId=0x7f080009;
+        public static final int btn_exit=0x7f080006;
+        public static final int btn_login=0x7f080000;
+        public static final int btn_logout=0x7f080005;
+        public static final int btn_pay=0x7f080002;
+        public static final int btn_roledata=0x7f080003;
+        public static final int btn_roleupLevel=0x7f080004;
+        public static final int btn_select=0x7f080017;
+        public static final int btn_switchAccount=0x7f080001;
+        public static final int button1=0x7f08002e;
+        public static final int check_accounts=0x7f08001b;
+        public static final int check_accounts1=0x7f08001c;
+        public static final int check_games=0x7f08001f;
+        public static final int check_games1=0x7f080020;
+        public static final int check_gifts=0x7f08001d;
+        public static final int check_gifts1=0x7f08001e;
+        public static final int check_news=0x7f080021;
+        public static final int check_news1=0x7f080022;
+        public static final int choose_center_accounts=0x7f080046;
+        public static final int choose_center_games=0x7f080048;
+        public static final int choose_center_gists=0x7f080047;
+        public static final int choose_center_new=0x7f080049;
+        public static final int choose_getCode=0x7f080041;
+        public static final int choose_xieyi=0x7f08003a;
+        public static final int delImage=0x7f080012;
+        public static final int edittext=0x7f080016;
+        public static final int fullWebView=0x7f08000e;
+        public static final int imgRichpushBtnBack=0x7f08000b;
+        public static final int imgView=0x7f08000c;
+        public static final int item_text=0x7f080013;
+        public static final int linearLayout1=0x7f080023;
+        public static final int linear_float1=0x7f08000f;
+        public static final int list=0x7f080014;
+        public static final int login_check=0x7f08002c;
+        public static final int parent=0x7f080015;
+        public static final int popLayoutId=0x7f080007;
+        public static final int refresh=0x7f080018;
+        public static final int rlRichpushTitleBar=0x7f08000a;
+        public static final int sy_back=0x7f080019;
+        public static final int sy_back1=0x7f08001a;
+        public static final int sy_center_title_layer=0x7f080045;
+        public static final int sy_check_edit_sms=0x7f080040;
+        public static final int sy_check_sms=0x7f08003e;
+        public static final int sy_check_sms1=0x7f08003f;
+        public static final int sy_findpw=0x7f08002d;
+        public static final int sy_floatbuttonbg=0x7f080011;
+        public static final int sy_kefu_layer=0x7f08002f;
+        public static final int sy_kefu_qq=0x7f080033;
+        public static final int sy_kefu_qq_dis=0x7f080032;
+        public static final int sy_kefu_tel=0x7f080031;
+        public static final int sy_kefu_tel_dis=0x7f080030;
+        public static final int sy_login_edit_password=0x7f08002b;
+        public static final int sy_login_edit_username=0x7f080027;
+        public static final int sy_login_user_img=0x7f080025;
+        public static final int sy_login_user_img1=0x7f080026;
+        public static final int sy_loginkeyimg=0x7f080029;
+        public static final int sy_loginkeyimg1=0x7f08002a;
+        public static final int sy_logo=0x7f080036;
+        public static final int sy_seeaccount=0x7f080028;
+        public static final int sy_tel_img=0x7f08003c;
+        public static final int sy_tel_img1=0x7f08003d;
+        public static final int sy_title_check=0x7f080039;
+        public static final int sy_title_close=0x7f080043;
+        public static final int sy_title_layer=0x7f080010;
+        public static final int sy_title_layer1=0x7f080024;
+        public static final int sy_title_layer2=0x7f080037;
+        public static final int sy_title_layer3=0x7f080038;
+        public static final int sy_title_tv=0x7f080042;
+        public static final int textView1=0x7f08003b;
+        public static final int tvRichpushTitle=0x7f08000d;
+        public static final int view1=0x7f080035;
+        public static final int webView1=0x7f080044;
+        public static final int webViewnotice=0x7f080034;
+        public static final int wvPopwin=0x7f080008;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int floating=0x7f030003;
+        public static final int jpush_popwin_layout=0x7f030001;
+        public static final int jpush_webview_layout=0x7f030002;
+        public static final int option_item=0x7f030004;
+        public static final int options=0x7f030005;
+        public static final int select=0x7f030006;
+        public static final int sy_floating_menu=0x7f030007;
+        public static final int sy_floating_menu_right=0x7f030008;
+        public static final int sy_login=0x7f030009;
+        public static final int sy_register=0x7f03000a;
+        public static final int sy_register_tel=0x7f03000b;
+        public static final int sy_tile_web=0x7f03000c;
+        public static final int sy_tile_web_column=0x7f03000d;
+    }
+    public static final class raw {
+        public static final int keep=0x7f040000;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f070002;
+        public static final int app_name=0x7f070000;
+        public static final int hello_world=0x7f070001;
+        public static final int sf_class_name=0x7f070003;
+    }
+    public static final class style {
+        public static final int ChooseCheckboxTheme=0x7f060003;
+        public static final int ChooseRemberboxTheme7=0x7f060004;
+        public static final int ContentOverlay=0x7f060001;
+        public static final int MyDialogStyle=0x7f060000;
+        public static final int syDialogTheme=0x7f060002;
+    }
+}
