@@ -129,8 +129,8 @@ public class MainListActivity extends Activity {
 	
 	private String getBodyContent(){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("merId", "YOUR_MER_ID");
-		map.put("appId", "YOUR_APP_ID");
+		map.put("merId", merId);
+		map.put("appId", appId);
 		map.put("merOrderId", System.currentTimeMillis() + "");
 		map.put("payerId", "123456");
 		map.put("reqFee", "1");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.sdk.DWNetPlatform;
+import com.obdenia.sdk.alipay.AlipayResult;
 import com.heepay.plugin.api.HeepayPlugin;
 
 public class WeiXin {
@@ -35,7 +36,7 @@ public class WeiXin {
             }
             
             if(!TextUtils.isEmpty(respMessage)){
-    		PayResult payResult = new PayResult((String) respMessage);
+    		AlipayResult payResult = new AlipayResult((String) respMessage);
     		payResult.getResult();
     		String resultStatus = payResult.getResultStatus();
     		// 判断resultStatus 为9000则代表支付成功

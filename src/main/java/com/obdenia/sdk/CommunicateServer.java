@@ -8,7 +8,7 @@ import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.http.RunThread;
 import com.obdenia.sdk.http.SocketCom;
 import com.obdenia.sdk.util.Util;
-import com.obdenia.sdk.util.XConfig;
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.usercenter.OpenWithApp;
 import com.obdenia.usercenter.UserCenter;
 
@@ -29,6 +29,9 @@ public class CommunicateServer {
 	static Timer timer = null;
 	
 	static boolean sending = false;
+	public static void setRequesting(boolean requesting) {
+		sending = requesting;
+	}
 	private static Map pendingRequests=new HashMap();
 	public static void addSendRequest(String strUrl,List postparams) {
 		pendingRequests.put(strUrl, postparams);
@@ -93,6 +96,7 @@ public class CommunicateServer {
 					Util.setSPString(DWNetPlatform.sActivity, "token_expire", token_expire);
 					Util.setSPString(DWNetPlatform.sActivity, "login_result", strResult);
 					DWNetPlatform.isLogin = true;
+					RunThread.getInstance().sendMessage(3, new Message());
 					if(!OpenWithApp.iOpen)
 						LoginActivity.mActivity.finish();
 					DWNetPlatform.dwCallback.onResult(5, strResult);

@@ -17,8 +17,9 @@ import com.obdenia.sdk.callback.DWCallback;
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.http.RunThread;
 import com.obdenia.sdk.http.SocketCom_old;
+import com.obdenia.sdk.service.ControlService;
 import com.obdenia.sdk.util.Util;
-import com.obdenia.sdk.util.XConfig;
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.usercenter.OpenWithApp;
 import com.obdenia.usercenter.UserCenter;
 import com.heepay.plugin.exception.CrashHandler;
@@ -156,6 +157,7 @@ public class DWNetPlatform {
     				}
 
 					runThread = RunThread.getInstance();
+					new ControlService(sActivity);
 					System.out.println("********************************init");
 
     			} catch (PackageManager.NameNotFoundException e) {

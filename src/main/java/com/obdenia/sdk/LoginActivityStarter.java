@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.obdenia.sdk.activity.LoginActivity;
 import com.obdenia.sdk.callback.DWCallback;
-import com.obdenia.sdk.util.XConfig;
+import com.obdenia.cn.sdk.util.XConfig;
 
 final class LoginActivityStarter implements Runnable {
 

@@ -3,7 +3,7 @@ package com.obdenia.sdk;
 import android.app.Activity;
 
 import com.obdenia.sdk.callback.DWCallback;
-import com.obdenia.sdk.util.XConfig;
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.usercenter.OpenWithApp;
 
 final class LoginRunnable implements Runnable {

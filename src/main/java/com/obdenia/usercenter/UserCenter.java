@@ -91,7 +91,7 @@ public class UserCenter {
 	public static String getpw(String account){
 		String pw = "";
 		for(int i=0;i<UserCenter.userAccounts.length;i++){
-			if(UserCenter.userAccounts[i].endsWith(account)){
+			if(UserCenter.userAccounts[i].equals(account)){
 				pw = UserCenter.userPassWords[i];
 				break;
 			}
@@ -102,7 +102,7 @@ public class UserCenter {
 	public static int isHave(String account){
 		int pos = -1;
 		for(int i=0;i<UserCenter.userAccounts.length;i++){
-			if(UserCenter.userAccounts[i].endsWith(account)){
+			if(UserCenter.userAccounts[i].equals(account)){
 				pos = i;
 				break;
 			}

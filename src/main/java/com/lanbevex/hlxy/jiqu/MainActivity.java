@@ -96,7 +96,7 @@ public class MainActivity extends CommonActivityWithJPush
 		String price = list[1];
 		
 		CPOrder order = new CPOrder();
-		order.creatNewOrder(itemId, orderId, "", price);
+		order.creatNewOrder(price, orderId, "", itemId);
 		
 		DWOnlineHelper.getInstance().pay(this, order, new DWOnlinePayResultListener()
 		{

@@ -21,7 +21,7 @@ import com.obdenia.sdk.CommunicateServer;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.util.Util;
-import com.obdenia.sdk.util.XConfig;
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.usercenter.UserCenter;
 
 import java.util.ArrayList;
@@ -141,6 +141,7 @@ public class LoginActivity extends Activity {
 	
 	final void initComRegister(){
 		isRegisterCom =true;
+		edit_code_check = null;
 		textv_kefuqq = (TextView)findViewById(Util.getIdByName(mActivity,"id","sy_kefu_qq"));
     	textv_kefutel = (TextView)findViewById(Util.getIdByName(mActivity,"id","sy_kefu_tel"));
     	if(!Util.getSPString(mActivity,"kefu_QQ").equals(""))
@@ -161,6 +162,7 @@ public class LoginActivity extends Activity {
 		});
 		register_check = (ImageView)findViewById(Util.getIdByName(mActivity,"id","choose_xieyi"));
 		Util.setSPString(mActivity,"choose_xieyi", "1");
+		isregister_check = true;
 
 		register_check.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -284,6 +286,7 @@ public class LoginActivity extends Activity {
 		
 		register_check = (ImageView)findViewById(Util.getIdByName(mActivity,"id","choose_xieyi"));
 		Util.setSPString(mActivity,"choose_xieyi", "1");
+		isregister_check = true;
 		register_check.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isregister_check = !isregister_check;

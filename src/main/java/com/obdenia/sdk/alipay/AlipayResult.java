@@ -2,16 +2,16 @@ package com.obdenia.sdk.alipay;
 
 /**
  * Parses a result string of semicolon-separated key={value} parts into resultStatus, result and
- * memo. The fields are static, so all instances share them and each new parse overwrites them.
+ * memo.
  */
 public class AlipayResult {
-    private static String memo;
-    private static String result;
-    private static String resultStatus;
+    private String memo;
+    private String result;
+    private String resultStatus;
 
     public AlipayResult(String strRet) {
 
-        // Any parse exception is swallowed, and fields not reached keep their earlier values.
+        // Any parse exception is swallowed, and fields not reached stay null.
         try {
             String[] arrRet = strRet.split(";");
             for (String tmpStr : arrRet) {
@@ -54,15 +54,15 @@ public class AlipayResult {
     }
 
     public void setMemo(String memo) {
-        AlipayResult.memo = memo;
+        this.memo = memo;
     }
 
     public void setResult(String result) {
-        AlipayResult.result = result;
+        this.result = result;
     }
 
     public void setResultStatus(String resultStatus) {
-        AlipayResult.resultStatus = resultStatus;
+        this.resultStatus = resultStatus;
     }
 
 }

@@ -3,6 +3,7 @@ package com.obdenia.sdk.http;
 import android.os.Message;
 import android.util.Log;
 
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.service.NotificationBrowser;
 import com.obdenia.sdk.util.Util;
@@ -85,8 +86,8 @@ public class SocketCom_old extends Thread {
 			retryCount += 1;
 			try {
 				isRun = true;
-				setPort(9501);
-				setIp("192.168.1.80");
+				setPort(XConfig.socketPort);
+				setIp(XConfig.socketIp);
 				if (Util.isStringNull(getIp())) {
 					Log.i("DWSDK", "获取ip失败");
 				} else {
@@ -139,7 +140,7 @@ public class SocketCom_old extends Thread {
 			System.out.println("*********receiveMessage  2");
 			if (json.getInt("code") == 200) {
 				Message message = new Message();
-				RunThread.getInstance().sendMessage(22, message);
+				RunThread.getInstance().sendMessage(23, message);
 			} else {
 				HashMap<String, Object> map = null;
 				String act = json.getString("act");
@@ -174,7 +175,7 @@ public class SocketCom_old extends Thread {
 							MessageDandle.accountMesage = 0;
 							MessageDandle.giftMesage = (Integer) map.get("gift");
 							MessageDandle.msgMesage = (Integer) map.get("msg");
-							MessageDandle.gameMesage = (Integer) map.get("total");
+							MessageDandle.gameMesage = (Integer) map.get("game");
 							Message message = new Message();
 							RunThread.getInstance().sendMessage(4, message);
 

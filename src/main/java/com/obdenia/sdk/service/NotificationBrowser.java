@@ -22,7 +22,7 @@ public class NotificationBrowser {
     System.currentTimeMillis()); 
     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(content));
     PendingIntent pit = PendingIntent.getActivity(DWNetPlatform.sActivity, 0, it, 0);
-    notification.setLatestEventInfo(DWNetPlatform.sActivity, title, content, pit) ; 
+    notification = Notification.Builder.recoverBuilder(DWNetPlatform.sActivity, notification).setContentTitle(title).setContentText(content).setContentIntent(pit).build();
     notification.defaults=Notification.DEFAULT_SOUND; 
     notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR; 
     mNotificationManager =(NotificationManager)DWNetPlatform.sActivity.getSystemService(Context.NOTIFICATION_SERVICE); 

@@ -44,7 +44,7 @@ public class NotificationService extends Service {
 		pendingIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
 		
 		notification = new Notification(Util.getIdByName(DWNetPlatform.sActivity, "drawable", "ic_launcher"), "新消息", System.currentTimeMillis());
-		notification.setLatestEventInfo(this, "uploadservice","请保持程序在后台运行", pendingIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle("uploadservice").setContentText("请保持程序在后台运行").setContentIntent(pendingIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		startForeground(0x111, notification);

@@ -3,6 +3,7 @@ package com.obdenia.sdk.util;
 import android.app.Activity;
 import android.util.Log;
 
+import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.sdk.CommunicateServer;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.http.SocketCom;
@@ -36,7 +37,7 @@ final class SettingLoadThread extends Thread {
 	public final void run() {
 		super.run();
 		// 建立HTTP Get联机
-        HttpGet httpGet = new HttpGet("https://config.example/setting.txt");
+        HttpGet httpGet = new HttpGet(System.getProperty("dw.settings.url", "https://config.example/setting.txt"));
 
         try {
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);

@@ -15,9 +15,9 @@ public class SdkConfig {
 		// An appId of exactly 4 characters selects the test server. Any other length selects
 		// production.
 		if (_appId.length()==4) {
-			paymentUrl="https://payment-test.paysdk.example";
+			paymentUrl=System.getProperty("espay.url", "https://payment-test.paysdk.example");
 		}else{
-			paymentUrl="https://payment.paysdk.example";
+			paymentUrl=System.getProperty("espay.url", "https://payment.paysdk.example");
 		}
 		config.put("paymentUrl", paymentUrl);
 		config.put("merId", _merId);

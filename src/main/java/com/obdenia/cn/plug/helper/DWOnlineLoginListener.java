@@ -1,7 +1,7 @@
 package com.obdenia.cn.plug.helper;
 
 /**
- * DWOnlineHelper and AlertDialogRunnable call this only with code 6.
+ * CommunicateServer.checkLogin calls this with 5 (message: the token) or 6; the dialogs with 6.
  */
 public interface DWOnlineLoginListener {
 	/**

@@ -58,4 +58,8 @@ public class XConfig {
 	// 当前HTTP请求阶段
 	public static int CUR_HTTPState = -1;
 
+	// socket地址，由配置文件(setting.txt)给出
+	public static String socketIp = null;
+	public static int socketPort = -1;
+
 }
