@@ -1,9 +1,7 @@
 /*
  * Stand-in for the device that hosts the apps (the host is Robolectric): starts the stand-in server
  * and an app's launcher activity (demo | espay | game), then reads commands from standard input,
- * one a line, and prints the screen after each. Commands: show, click <id|text>,
- * drag <id|text> <dx> <dy>, type <id|text> <text>, call <method> [arg], js <method> [args],
- * wait <ms>, back, quit. It is the host's part, not a test.
+ * one a line, and prints the screen after each. The host's part, not a test.
  */
 package standin;
 
@@ -17,7 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -211,10 +208,6 @@ public class Start {
 
 	private void push(Intent intent) throws Exception {
 		ComponentName cn = intent.getComponent();
-		ResolveInfo ri = cn != null ? null : app().getPackageManager().resolveActivity(intent, 0);
-		if (ri != null) {
-			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-		}
 		if (cn == null) {
 			out.println("intent, no activity here: " + intent.toUri(0));
 			return;
@@ -322,6 +315,9 @@ public class Start {
 	}
 
 	private View find(String key) {
+		if (key == null) {
+			throw new IllegalArgumentException("which view?");
+		}
 		found = null;
 		foundRank = 9;
 		List<View> ws = windows();
@@ -392,17 +388,19 @@ public class Start {
 				: t == boolean.class ? (Object) Boolean.parseBoolean(s) : s;
 	}
 
-	/** A public method of the top activity, 0 or 1 argument (String or int): how Unity calls it. */
+	/** A public method, 0 or 1 argument (String or int), of the topmost activity that has it: how Unity calls the game's. */
 	private void call(String name, String arg) throws Exception {
-		Activity a = top();
-		for (Method m : a.getClass().getMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == (arg == null ? 0 : 1)) {
-				Object r = m.invoke(a, arg == null ? new Object[0] : new Object[] { convert(arg, m.getParameterTypes()[0]) });
-				out.print(m.getReturnType() == void.class ? "" : "returned: " + r + "\n");
-				return;
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			Activity a = stack.get(k).get();
+			for (Method m : a.getClass().getMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == (arg == null ? 0 : 1)) {
+					Object r = m.invoke(a, arg == null ? new Object[0] : new Object[] { convert(arg, m.getParameterTypes()[0]) });
+					out.print(m.getReturnType() == void.class ? "" : "returned: " + r + "\n");
+					return;
+				}
 			}
 		}
-		throw new NoSuchMethodException(a.getClass().getName() + "." + name + (arg == null ? "()" : "(arg)"));
+		throw new NoSuchMethodException(name + (arg == null ? "()" : "(arg)"));
 	}
 
 	/** A method of the topmost WebView's "android" bridge, called on a bridge thread as from the page's script. */
