@@ -57,9 +57,7 @@ public class DWNetPlatformTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DWOnlineHelperTest.resetStatics();
-		demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DWOnlineHelperTest.waitInit();
+		demo = DWOnlineHelperTest.startDemo();
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

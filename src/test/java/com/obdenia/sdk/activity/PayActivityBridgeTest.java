@@ -38,9 +38,7 @@ public class PayActivityBridgeTest {
 	/** Demo: login, pay; the pay activity loads the platform's pay page and offers its bridge. */
 	@Before
 	public void setUp() throws Exception {
-		DWOnlineHelperTest.resetStatics();
-		demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DWOnlineHelperTest.waitInit();
+		demo = DWOnlineHelperTest.startDemo();
 		demo.findViewById(R.string.app_name).performClick();
 		DWOnlineHelperTest.registerIn(demo);
 		demo.findViewById(R.string.hello_world).performClick();

@@ -46,9 +46,7 @@ public class FloatMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DWOnlineHelperTest.resetStatics();
-		demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DWOnlineHelperTest.waitInit();
+		demo = DWOnlineHelperTest.startDemo();
 		demo.findViewById(R.string.app_name).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		name = DWOnlineHelperTest.registerIn(demo);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdenia.cn.plug.helper.DWOnlineHelperTest;
 import com.quavazo.androidsdk.StartESPayCenter;
 import com.quavazo.androidsdk.util.CommonUtils;
 import com.quavazo.androidsdk.util.EAPayInter;
@@ -58,12 +59,7 @@ public class PayCenterTest {
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(condition.getAsBoolean());
+		DWOnlineHelperTest.waitFor(condition);
 	}
 
 	/** A trade signed like the demo's, merchant and key from client.properties. */

@@ -49,9 +49,15 @@ public class DWOnlineHelperTest {
 
 	@Before
 	public void setUp() throws Exception {
+		demo = startDemo();
+	}
+
+	/** The demo as its launcher starts it, statics reset, once the platform init reported code 1. */
+	public static MainActivity startDemo() throws Exception {
 		resetStatics();
-		demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitInit();
+		return demo;
 	}
 
 	/** Statics outlive a test's app: makes the next DWOnlineHelper.init run the platform init again. */
