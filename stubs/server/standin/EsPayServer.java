@@ -86,7 +86,7 @@ public final class EsPayServer {
 	}
 
 	private static Map<String, String> wx(Map<String, String> o) {
-		return Map.of("orderId", o.get("orderId"), "reqFee", o.get("reqFee"), "tokenId", md5("wft" + o.get("orderId")));
+		return Map.of("orderId", o.get("orderId"), "reqFee", o.get("reqFee"), "tokenId", DwPlatformServer.md5("wft" + o.get("orderId")));
 	}
 
 	private static List<Map<String, String>> items(java.util.function.Predicate<Map<String, String>> filter) {
