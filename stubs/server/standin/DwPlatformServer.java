@@ -57,6 +57,7 @@ public final class DwPlatformServer {
 	private static final Map<String, String[]> tokens = new ConcurrentHashMap<>(); // token -> {account_id, expire}
 	private static final Map<String, LinkedList<String>> history = new ConcurrentHashMap<>(); // mac -> names, latest first
 	private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private static final List<String[]> sms = new CopyOnWriteArrayList<>(); // {phone, text}, oldest first
 	private static final Set<String> activations = ConcurrentHashMap.newKeySet();
 	private static final Map<String, String[]> orders = new ConcurrentHashMap<>(); // orderid -> {account_id, title, money, cporderid}
 	private static final List<String[]> notices = new CopyOnWriteArrayList<>();
@@ -94,6 +95,11 @@ public final class DwPlatformServer {
 	/** The last SMS code sent to a phone (the stand-in's "phone"), else null. */
 	public static String smsCode(String phone) {
 		return smsCodes.get(phone);
+	}
+
+	/** Every SMS sent, {phone, text}, oldest first: what the phones received. */
+	public static List<String[]> sentSms() {
+		return sms;
 	}
 
 	public static boolean activated(String mac) {
@@ -197,7 +203,7 @@ public final class DwPlatformServer {
 			if (a != null) {
 				return fail("该手机号已注册");
 			}
-			smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+			sendCode(phone, "注册");
 			return json("errorcode", 1, "errordesc", "验证码已发送至" + phone);
 		}
 		case "activate":
@@ -236,6 +242,12 @@ public final class DwPlatformServer {
 		default:
 			return path.endsWith(".apk") ? "APK " + path : null;
 		}
+	}
+
+	private static void sendCode(String phone, String purpose) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		smsCodes.put(phone, code);
+		sms.add(new String[] {phone, "您的" + purpose + "验证码是" + code + "，请勿告诉他人。"});
 	}
 
 	private static String session(Account a, String mac, String desc) {
@@ -346,7 +358,7 @@ public final class DwPlatformServer {
 		} else if (a.phone == null) {
 			msg = "该账号未绑定手机，请联系客服";
 		} else if (!p.containsKey("code")) {
-			smsCodes.put(a.phone, String.valueOf(100000 + random.nextInt(900000)));
+			sendCode(a.phone, "找回密码");
 			msg = "验证码已发送至" + a.phone.substring(0, 3) + "****" + a.phone.substring(7);
 		} else if (!p.get("code").equals(smsCodes.get(a.phone)) || p.getOrDefault("password", "").length() < 6) {
 			msg = "验证码错误或新密码不足6位";

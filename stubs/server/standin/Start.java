@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +20,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -56,11 +59,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +84,8 @@ public class Start {
 	private final PrintStream out = System.out;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private int logs, toasts, startId;
+	private int logs, toasts, sms, startId;
+	private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Set<WebView> loaded = new HashSet<>();
 	private HandlerThread bridgeThread;
 	private View found;
@@ -138,7 +145,8 @@ public class Start {
 			case "js" -> js(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]);
 			case "wait" -> settle(Long.parseLong(w[1]));
 			case "back" -> back();
-			default -> out.println("commands: show click drag type call js wait back quit");
+			case "server" -> server(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
+			default -> out.println("commands: show click drag type call js wait back server quit");
 		}
 	}
 
@@ -198,7 +206,7 @@ public class Start {
 			if (k == stack.size()) {
 				c.pause();
 				if (k > 0) {
-					stack.get(k - 1).restart().resume();
+					stack.get(k - 1).restart().resume().windowFocusChanged(true);
 				}
 				c.stop();
 			}
@@ -217,9 +225,9 @@ public class Start {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
 		stack.add(c);
 		if (below != null) {
-			below.pause();
+			below.windowFocusChanged(false).pause();
 		}
-		c.setup();
+		c.setup().windowFocusChanged(true); // the shown window takes focus, as on a device
 		if (below != null) {
 			below.stop();
 		}
@@ -250,7 +258,8 @@ public class Start {
 		out.println("== " + (top == null ? "(no activity)" : top.getClass().getName()));
 		for (View root : windows()) {
 			if (top == null || root != top.getWindow().peekDecorView()) {
-				String kind = root.getClass().getSimpleName().equals("PopupDecorView") ? "popup" : "window " + root.getClass().getSimpleName();
+				int[] at = place(root);
+				String kind = root.getClass().getSimpleName().equals("PopupDecorView") ? "popup at " + at[0] + "," + at[1] : "window " + root.getClass().getSimpleName();
 				for (Dialog d : ShadowDialog.getShownDialogs()) {
 					kind = d.getWindow().peekDecorView() == root ? "dialog " + d.getClass().getSimpleName() : kind;
 				}
@@ -261,6 +270,16 @@ public class Start {
 		List<Toast> shown = shadowOf(app()).getShownToasts();
 		for (; toasts < shown.size(); toasts++) {
 			out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+		}
+		List<String[]> texts = DwPlatformServer.sentSms();
+		for (; sms < texts.size(); sms++) {
+			out.println("sms " + texts.get(sms)[0] + ": " + texts.get(sms)[1]);
+		}
+		for (StatusBarNotification n : app().getSystemService(NotificationManager.class).getActiveNotifications()) {
+			if (notified.add(n.getNotification())) {
+				out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+						+ " | " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
 		for (; logs < items.size(); logs++) {
@@ -330,7 +349,16 @@ public class Start {
 		return found;
 	}
 
-	/** Down, moves, up (through the window's root once laid out); an untaken tap falls back to performClick. */
+	/** A window's place on the screen, as it was last placed or updated. */
+	private static int[] place(View root) {
+		ViewGroup.LayoutParams p = root.getLayoutParams();
+		return p instanceof WindowManager.LayoutParams ? new int[] { ((WindowManager.LayoutParams) p).x, ((WindowManager.LayoutParams) p).y } : new int[2];
+	}
+
+	/**
+	 * Down, moves, up (through the window's root once laid out); an untaken tap falls back to performClick.
+	 * A window that moves under the finger gets the point relative to where it is now, as on a device.
+	 */
 	private void touch(View v, float dx, float dy, int moves) {
 		boolean laid = v.getWidth() > 0 && v.getHeight() > 0;
 		View target = laid ? v.getRootView() : v;
@@ -341,11 +369,14 @@ public class Start {
 		}
 		float x = w[0] + v.getWidth() / 2f, y = w[1] + v.getHeight() / 2f, rx = s[0] - w[0], ry = s[1] - w[1];
 		long down = SystemClock.uptimeMillis();
+		int[] from = place(target);
 		boolean took = send(target, down, MotionEvent.ACTION_DOWN, x, y, rx, ry);
 		for (int i = 1; i <= moves; i++) {
-			send(target, down, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves, rx, ry);
+			int[] now = place(target);
+			send(target, down, MotionEvent.ACTION_MOVE, x + dx * i / moves - now[0] + from[0], y + dy * i / moves - now[1] + from[1], rx, ry);
 		}
-		send(target, down, MotionEvent.ACTION_UP, x + dx, y + dy, rx, ry);
+		int[] now = place(target);
+		send(target, down, MotionEvent.ACTION_UP, x + dx - now[0] + from[0], y + dy - now[1] + from[1], rx, ry);
 		if (!took && moves == 0) {
 			out.println("(touch not taken: performClick " + v.performClick() + ")");
 		}
@@ -380,6 +411,25 @@ public class Start {
 		}
 		if (top != null) {
 			top.onBackPressed();
+		}
+	}
+
+	/** The platform operator's commands: they call the server stand-in's own members. */
+	private void server(String what, String args) {
+		String[] a = args.split("\\s+", what.equals("message") ? 3 : what.equals("notice") ? 2 : 0);
+		switch (what) {
+			case "message" -> DwPlatformServer.addMessage(a[0], a[1], a.length > 2 ? a[2] : "");
+			case "notice" -> DwPlatformServer.addNotice(a[0], a.length > 1 ? a[1] : "");
+			case "push" -> {
+				Map<String, Object> data = new TreeMap<>();
+				for (int i = 1; i < a.length; i++) {
+					String[] kv = a[i].split("=", 2);
+					String v = kv.length > 1 ? kv[1] : "";
+					data.put(kv[0], v.matches("\\d{1,9}") ? (Object) Integer.valueOf(v) : v); // digits go as a JSON number
+				}
+				out.println("pushed " + a[0] + " to " + DwPlatformServer.push(a[0], data) + " socket(s)");
+			}
+			default -> out.println("server message <account> <gift|msg|game> <text> | push <act> [key=value ...] | notice <title> <text>");
 		}
 	}
 

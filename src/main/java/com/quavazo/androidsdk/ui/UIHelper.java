@@ -61,12 +61,14 @@ public class UIHelper {
 			final Handler h = handler;
 			Button card = new Button(context);
 			card.setText(cards[i]);
-			card.setOnClickListener(v -> {
-				Message msg = h.obtainMessage(28);
-				Bundle data = new Bundle();
-				data.putString("card_id", String.valueOf(cardId));
-				msg.setData(data);
-				msg.sendToTarget();
+			card.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Message msg = h.obtainMessage(28);
+					Bundle data = new Bundle();
+					data.putString("card_id", String.valueOf(cardId));
+					msg.setData(data);
+					msg.sendToTarget();
+				}
 			});
 			view.addView(card);
 		}
@@ -117,7 +119,11 @@ public class UIHelper {
 	private static Button button(Context context, LinearLayout parent, String text, final Handler handler, final int what) {
 		Button button = new Button(context);
 		button.setText(text);
-		button.setOnClickListener(v -> handler.sendEmptyMessage(what));
+		button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				handler.sendEmptyMessage(what);
+			}
+		});
 		parent.addView(button);
 		return button;
 	}

@@ -16,13 +16,23 @@ public class CommonUtils {
 	 * assets/client.properties 中 key 的值，没有时为 null
 	 */
 	public static String readPropertiesValue(Context context, String key) {
-		try (InputStream in = context.getAssets().open("client.properties")) {
+		InputStream in = null;
+		try {
+			in = context.getAssets().open("client.properties");
 			Properties prop = new Properties();
 			prop.load(in);
 			return prop.getProperty(key);
 		} catch (IOException e) {
 			Lg.e(e.toString());
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Lg.e(e.toString());
+				}
+			}
 		}
 	}
 

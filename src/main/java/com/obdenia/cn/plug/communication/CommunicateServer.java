@@ -50,12 +50,18 @@ public class CommunicateServer {
 					} else {
 						message = json.optString("errordesc");
 					}
-				} catch (IOException | JSONException e) {
+				} catch (IOException e) {
+					message = e.toString();
+				} catch (JSONException e) {
 					message = e.toString();
 				}
 				final int resultCode = code;
 				final String resultMessage = message;
-				activity.runOnUiThread(() -> DWOnlineHelper.getInstance().loginListener.onResult(resultCode, resultMessage));
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						DWOnlineHelper.getInstance().loginListener.onResult(resultCode, resultMessage);
+					}
+				});
 			}
 		}.start();
 	}
@@ -81,9 +87,15 @@ public class CommunicateServer {
 						DWOrder.getInstance().setDwOrderId(json.getString("orderid"));
 						DWOnlineHelper.getInstance().startChannelPay();
 					} else {
-						activity.runOnUiThread(() -> Util.toastMakeText(activity, json.optString("errordesc"), Toast.LENGTH_SHORT, Toast.LENGTH_LONG));
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Util.toastMakeText(activity, json.optString("errordesc"), Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
+							}
+						});
 					}
-				} catch (IOException | JSONException e) {
+				} catch (IOException e) {
+					Log.e(DWOnlineHelper.TAG, "createOrderUrl " + e);
+				} catch (JSONException e) {
 					Log.e(DWOnlineHelper.TAG, "createOrderUrl " + e);
 				}
 			}
