@@ -370,22 +370,22 @@ public class Start {
 		float x = w[0] + v.getWidth() / 2f, y = w[1] + v.getHeight() / 2f, rx = s[0] - w[0], ry = s[1] - w[1];
 		long down = SystemClock.uptimeMillis();
 		int[] from = place(target);
-		boolean took = send(target, down, MotionEvent.ACTION_DOWN, x, y, rx, ry);
+		boolean took = send(target, from, down, MotionEvent.ACTION_DOWN, x, y, rx, ry);
 		for (int i = 1; i <= moves; i++) {
-			int[] now = place(target);
-			send(target, down, MotionEvent.ACTION_MOVE, x + dx * i / moves - now[0] + from[0], y + dy * i / moves - now[1] + from[1], rx, ry);
+			send(target, from, down, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves, rx, ry);
 		}
-		int[] now = place(target);
-		send(target, down, MotionEvent.ACTION_UP, x + dx - now[0] + from[0], y + dy - now[1] + from[1], rx, ry);
+		send(target, from, down, MotionEvent.ACTION_UP, x + dx, y + dy, rx, ry);
 		if (!took && moves == 0) {
 			out.println("(touch not taken: performClick " + v.performClick() + ")");
 		}
 	}
 
-	private static boolean send(View target, long down, int action, float x, float y, float rx, float ry) {
+	/** One event at the finger's point; in the window, less how far the window moved since from. */
+	private static boolean send(View target, int[] from, long down, int action, float x, float y, float rx, float ry) {
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + rx, y + ry, 0);
 		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-		e.setLocation(x, y);
+		int[] now = place(target);
+		e.setLocation(x - now[0] + from[0], y - now[1] + from[1]);
 		boolean took = target.dispatchTouchEvent(e);
 		e.recycle();
 		return took;
