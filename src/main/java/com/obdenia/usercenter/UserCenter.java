@@ -123,6 +123,7 @@ public class UserCenter {
 				//第一个账号相同且保存的密码为空时，保存密码
 				if(Util.isStringNull(Util.getSPString(DWNetPlatform.sActivity, "password0"))){
 					Util.setSPString(DWNetPlatform.sActivity, "password0", password);
+					UserCenter.userPassWords[0] = password;
 				}
 				
 			}else{

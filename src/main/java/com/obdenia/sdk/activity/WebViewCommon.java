@@ -3,7 +3,9 @@ package com.obdenia.sdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -34,6 +36,7 @@ public class WebViewCommon {
 	String tileTemp = "";
 	boolean isClickGoBAck = false;
 	String apkurl = "";
+	String host = null;// 平台页面的主机，只有它的页面在带 android 接口的 WebView 里打开
 	int urlType = 0;// 0：无，21：控制标题大小
 
 	public WebViewCommon(Activity activity, TextView sytitle, int type) {
@@ -100,6 +103,7 @@ public class WebViewCommon {
 		tileTemp = "";
 		apkurl = "";
 		this.urlType = urlType;
+		host = Uri.parse(url).getHost();
 		webView.post(new Runnable() {
 			@SuppressLint("SetJavaScriptEnabled")
 			@Override
@@ -149,6 +153,10 @@ public class WebViewCommon {
 					}
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
+						if (null == host || !host.equals(Uri.parse(url).getHost())) {
+							sActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							return true;
+						}
 						view.loadUrl(url);
 						return false;
 					}
@@ -161,11 +169,14 @@ public class WebViewCommon {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							if(isAllowBack){
-								webView.goBack();
-								isClickGoBAck = true;
+								if (event.getAction() == KeyEvent.ACTION_UP) {
+									webView.goBack();
+									isClickGoBAck = true;
+								}
+								return true;
 							}
 						}
-						return true;
+						return false;
 					}
 				});
 

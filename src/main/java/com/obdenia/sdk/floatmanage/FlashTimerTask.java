@@ -15,10 +15,11 @@ final class FlashTimerTask extends TimerTask {
 	@Override
 		
 		public final void run() {
-			// Timer threads have no Looper, so one is prepared first. loop() does not return until
-			// that looper quits.
+			// Timer threads have no Looper, so one is prepared first. It quits once what was posted to
+			// it is done, so loop() returns and the timer thread is free again.
 			Looper.prepare();
 			manager.toggleFloatAnimation(); 	
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 }

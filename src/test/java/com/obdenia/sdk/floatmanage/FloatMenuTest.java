@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.DwPlatformServer;
 
@@ -106,7 +108,7 @@ public class FloatMenuTest {
 	}
 
 	@Test
-	public void dragSnapsToNearerEdgeAndTapOpensThatSidesMenu() {
+	public void dragSnapsToNearerEdgeAndTapOpensThatSidesMenu() throws Exception {
 		touch(MotionEvent.ACTION_DOWN, 5, 5);
 		touch(MotionEvent.ACTION_MOVE, 5 + manager.screenWidth * 0.7f, 40);
 		touch(MotionEvent.ACTION_UP, 5 + manager.screenWidth * 0.7f, 40);
@@ -117,6 +119,11 @@ public class FloatMenuTest {
 		touch(MotionEvent.ACTION_UP, 5, 5);
 		assertTrue(FloatViewMangaer.rightMenu.popupWindowMenu.isShowing());
 		assertFalse(FloatViewMangaer.leftMenu.popupWindowMenu.isShowing());
+
+		Thread flash = new Thread(new FlashTimerTask(manager));
+		flash.start();
+		flash.join(3000);
+		assertFalse("the slide-in timer's thread ends", flash.isAlive());
 	}
 
 	@Test
@@ -130,6 +137,21 @@ public class FloatMenuTest {
 		WebView web = web(centre);
 		assertEquals(HttpCom.enterChangeWeb("index"), shadowOf(web).getLastLoadedUrl());
 		JavaScriptObject js = (JavaScriptObject) shadowOf(web).getJavascriptInterface("android");
+
+		String page = HttpCom.enterChangeWeb("gift");
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.test/x"));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://other.test/x", shadowOf(centre).getNextStartedActivity().getDataString());
+		shadowOf(web).setCanGoBack(true);
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "a");
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "b");
+		shadowOf(Looper.getMainLooper()).idle();
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("one back goes one page back", 1, shadowOf(web).getGoBackInvocations());
+		assertFalse("typing reaches the page", keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 
 		String apk = HttpCom.enterChangeWeb("x").replaceFirst("/dw/.*", "/dw/apk/game.apk");
 		web.loadUrl(apk);
