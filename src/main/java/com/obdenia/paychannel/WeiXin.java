@@ -23,19 +23,19 @@ public class WeiXin {
             String respCode = data.getExtras().getString("respCode");
             String respMessage = data.getExtras().getString("respMessage");
 
-            if (TextUtils.isEmpty(respCode)) {
+            if (TextUtils.isEmpty(respCode) && TextUtils.isEmpty(respMessage)) {
             	DWNetPlatform.dwCallback.onResult(XConfig.PAY_UNKNOWN, "未知原因");
-            } else {
+            } else if (!TextUtils.isEmpty(respCode)) {
                 if (respCode.equals("01")) {
                 	DWNetPlatform.dwCallback.onResult(XConfig.PAY_SUCCESS, "支付成功");
                 } else if (respCode.equals("00")) {
-                	DWNetPlatform.dwCallback.onResult(XConfig.PAY_UNKNOWN, "处理中。。。");
+                	DWNetPlatform.dwCallback.onResult(XConfig.PAY_PROGRESS, "处理中。。。");
                 } else if (respCode.equals("-1")) {
                 	DWNetPlatform.dwCallback.onResult(XConfig.PAY_FAIL, "支付失败");
                 }
             }
             
-            if(!TextUtils.isEmpty(respMessage)){
+            if(TextUtils.isEmpty(respCode) && !TextUtils.isEmpty(respMessage)){
     		AlipayResult payResult = new AlipayResult((String) respMessage);
     		payResult.getResult();
     		String resultStatus = payResult.getResultStatus();
@@ -43,7 +43,7 @@ public class WeiXin {
     		if (TextUtils.equals(resultStatus, "9000")) {
     			DWNetPlatform.dwCallback.onResult(XConfig.PAY_SUCCESS, "支付成功");
     		} else if (TextUtils.equals(resultStatus, "8000")){
-    			DWNetPlatform.dwCallback.onResult(XConfig.PAY_UNKNOWN, "处理中。。。");
+    			DWNetPlatform.dwCallback.onResult(XConfig.PAY_PROGRESS, "处理中。。。");
     		} else {
     			DWNetPlatform.dwCallback.onResult(XConfig.PAY_FAIL, "支付失败");
     		}

@@ -34,7 +34,7 @@ public class WeiXinTest {
 	}
 
 	@Test
-	public void heepayResultReportsByRespCodeThenByResultText() {
+	public void heepayResultReportsOnceByRespCodeElseByResultText() {
 		DWCallback before = DWNetPlatform.dwCallback;
 		List<String> results = new ArrayList<>();
 		DWNetPlatform.dwCallback = (code, text) -> results.add(code + " " + text);
@@ -42,11 +42,12 @@ public class WeiXinTest {
 			WeiXin weiXin = new WeiXin(Robolectric.buildActivity(Activity.class).get());
 			new AlipayResult("resultStatus={9000};result={};memo={}");
 			weiXin.onActivityResult(0, 4128, new Intent().putExtra("respCode", "-1").putExtra("respMessage", "余额不足"));
-			weiXin.onActivityResult(0, 4128, new Intent().putExtra("respCode", "01"));
+			weiXin.onActivityResult(0, 4128, new Intent().putExtra("respCode", "01").putExtra("respMessage", "支付成功"));
 			weiXin.onActivityResult(0, 4128, new Intent().putExtra("respMessage", "resultStatus={8000};result={};memo={}"));
+			weiXin.onActivityResult(0, 4128, new Intent().putExtra("respCode", ""));
 			weiXin.onActivityResult(0, 0, new Intent().putExtra("respCode", "01"));
-			assertEquals(List.of(XConfig.PAY_FAIL + " 支付失败", XConfig.PAY_FAIL + " 支付失败", XConfig.PAY_SUCCESS + " 支付成功",
-					XConfig.PAY_UNKNOWN + " 未知原因", XConfig.PAY_UNKNOWN + " 处理中。。。"), results);
+			assertEquals(List.of(XConfig.PAY_FAIL + " 支付失败", XConfig.PAY_SUCCESS + " 支付成功",
+					XConfig.PAY_PROGRESS + " 处理中。。。", XConfig.PAY_UNKNOWN + " 未知原因"), results);
 		} finally {
 			DWNetPlatform.dwCallback = before;
 		}

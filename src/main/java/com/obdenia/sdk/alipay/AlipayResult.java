@@ -18,7 +18,7 @@ public class AlipayResult {
                 if (tmpStr.startsWith("resultStatus")) {
                     resultStatus = gatValue(tmpStr, "resultStatus");
                 }
-                if (tmpStr.startsWith("result")) {
+                if (tmpStr.startsWith("result=")) {
                     result = gatValue(tmpStr, "result");
                 }
                 if (tmpStr.startsWith("memo")) {

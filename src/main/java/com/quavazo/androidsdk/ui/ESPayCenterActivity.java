@@ -95,20 +95,40 @@ public class ESPayCenterActivity extends Activity {
 											&& !result_wx.get("message")
 													.equals("")) {
 										show(result_wx.get("message"));
+										finish();
+									} else {
+										show("订单购买失败");
+										finish();
 									}
 								} else {
-									LoadingDialog.show(mActivity, "网络异常，请稍后重试",
-											false);
+									show("网络异常，请稍后重试");
+									finish();
 								}
 							}
 						});
 					} else if (result.getStatus().equals("ERROR")) {
-						if (StartESPayCenter.callBack != null)
-							StartESPayCenter.callBack.payResult(-1);
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								LoadingDialog.dismiss();
+								finish();
+								if (StartESPayCenter.callBack != null)
+									StartESPayCenter.callBack.payResult(-1);
+							}
+						});
 					}
 				} else {
-					if (StartESPayCenter.callBack != null)
-						StartESPayCenter.callBack.payResult(-1);
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							LoadingDialog.dismiss();
+							finish();
+							if (StartESPayCenter.callBack != null)
+								StartESPayCenter.callBack.payResult(-1);
+						}
+					});
 				}
 			}
 		}.start();
@@ -337,7 +357,7 @@ public class ESPayCenterActivity extends Activity {
 								show(result_wx.get("message"));
 							}
 						} else {
-							LoadingDialog.show(mActivity, "网络异常，请稍后重试", false);
+							show("网络异常，请稍后重试");
 						}
 					}
 				});
@@ -368,7 +388,7 @@ public class ESPayCenterActivity extends Activity {
 					}
 				});
 				Message msg = mHandler.obtainMessage();
-				msg.what = 23;
+				msg.what = 22;
 				msg.sendToTarget();
 			}
 		}.start();

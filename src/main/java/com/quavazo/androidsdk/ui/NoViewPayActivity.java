@@ -88,6 +88,8 @@ public class NoViewPayActivity extends Activity {
 						} else if (result_wx.get("message") != null
 								&& !result_wx.get("message").equals("")) {
 							postShow(result_wx.get("message"));
+						} else {
+							postShow("订单购买失败");
 						}
 						
 					}

@@ -44,7 +44,7 @@ public class SdkConfig {
 			if (value instanceof Boolean) {
 				res=value.toString();
 			} else {
-				res=(String) config.get(key);
+				res=value.toString();
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.quavazo.androidsdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,12 +125,19 @@ public class PayCenterTest {
 		ListView list = find(a.getWindow().getDecorView(), ListView.class, null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(list.getAdapter().getItem(0).toString().contains(url.substring(url.indexOf('=') + 1)));
+
+		handler.sendEmptyMessage(6);
+		waitFor(() -> find(a.getWindow().getDecorView(), TextView.class, "微信支付") != null);
 	}
 
 	@Test
-	public void cashierReportsMinusOneWhenServerRefusesTheOrder() throws Exception {
-		cashier(body("r" + System.nanoTime(), "1").replace("reqFee=1&", "reqFee=100&"));
-		waitFor(() -> results.contains(-1));
+	public void cashierReportsMinusOneOnMainThreadAndClosesWhenServerRefusesTheOrder() throws Exception {
+		StartESPayCenter.callBack = code -> results.add(Looper.myLooper() == Looper.getMainLooper() ? code : 0);
+		ESPayCenterActivity a = cashier(body("r" + System.nanoTime(), "1").replace("reqFee=1&", "reqFee=100&"));
+		waitFor(() -> !results.isEmpty());
+		assertEquals(List.of(-1), results);
+		assertTrue(a.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -58,6 +58,11 @@ public class EAPayInterTest {
 	}
 
 	@Test
+	public void configAnswersItsNumbersAsText() {
+		assertEquals("30000", SdkConfig.getAppInfoValue("http.socket.timeout"));
+	}
+
+	@Test
 	public void wxPayAndWxPay2HandServerTokenToPluginWhichAnswersUnpaid() throws Exception {
 		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
 		EAPayInter.WxPay(probe, PayCenterTest.body("w" + System.nanoTime(), "1"));
