@@ -63,22 +63,22 @@ public class CommunicateServer {
 		sendRequest(strUrl,postparams);
 	}
 	@SuppressWarnings("deprecation")
-	public static void dealResponseResult(String strResult) {
+	public static void dealResponseResult(String strResult, int state) {
 
 		try {
 			if(DWNetPlatform.getInstance().getDebug()){
-				if(XConfig.CUR_SDKState != 22){
-					Log.v("DWSDK", "dealResponseResult=======strResult" + strResult+"  state="+XConfig.CUR_SDKState);
+				if(state != 22){
+					Log.v("DWSDK", "dealResponseResult=======strResult" + strResult+"  state="+state);
 				}
 			}
 			JSONObject jsonObject = new JSONObject(strResult);
 			String errorcode;
-			if(XConfig.CUR_SDKState == 22){
+			if(state == 22){
 				errorcode=jsonObject.getString("code");
 			}else{
 				errorcode = jsonObject.getString("errorcode");
 			}
-			if (XConfig.CUR_SDKState == 2) {// 登录
+			if (state == 2) {// 登录
 				if(!OpenWithApp.iOpen){
 					Util.hideActivityIndicator(LoginActivity.mActivity);
 				}
@@ -107,7 +107,7 @@ public class CommunicateServer {
 					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, 0, 1);
 					DWNetPlatform.dwCallback.onResult(6, strResult);
 				}
-			} else if (XConfig.CUR_SDKState == 0) {// 注册
+			} else if (state == 0) {// 注册
 				Util.hideActivityIndicator(LoginActivity.mActivity);
 				if (errorcode.equals("0")) {
 					//注册失败
@@ -136,9 +136,9 @@ public class CommunicateServer {
 					DWNetPlatform.isLogin = true;
 					jihuo();
 				}
-			}else if(XConfig.CUR_SDKState == 20  || XConfig.CUR_SDKState == 1 || XConfig.CUR_SDKState == 9){
+			}else if(state == 20  || state == 1 || state == 9){
 				// 这些状态无需处理返回结果
-			}else if(XConfig.CUR_SDKState == 22){
+			}else if(state == 22){
 				// 未读消息数量
 				int msgnum = Integer.parseInt(errorcode);
 				if(msgnum <= 0){
@@ -148,7 +148,7 @@ public class CommunicateServer {
 					Message message = new Message();
 					RunThread.getInstance().sendMessage(4, message);
 				}
-			}else if(XConfig.CUR_SDKState == 24){
+			}else if(state == 24){
 				XConfig.CUR_SDKState = 0;
 				if(errorcode.equals("1")){
 					UserCenter.getTempRegisterName = jsonObject.getString("errordesc");
@@ -156,7 +156,7 @@ public class CommunicateServer {
 						LoginActivity.mActivity.runOnUiThread(new UsernameFillRunnable());
 					}
 				}
-			}else if(XConfig.CUR_SDKState == 25){ //注册验证码
+			}else if(state == 25){ //注册验证码
 				Util.hideActivityIndicator(LoginActivity.mActivity);
 				String message = jsonObject.getString("errordesc");
 				Util.toastMakeText(LoginActivity.mActivity, message, 1, 1);
@@ -167,7 +167,7 @@ public class CommunicateServer {
 					if(LoginActivity.register_SendCode != null && LoginActivity.mActivity != null)
 						LoginActivity.mActivity.runOnUiThread(new ResetSendCodeRunnable());
 				}
-			}else if(XConfig.CUR_SDKState == 11) {
+			}else if(state == 11) {
 				if (errorcode.equals("1")) {
 					if(!jsonObject.isNull("data")){
 						JSONArray productlist = new JSONArray(jsonObject.getString("data"));

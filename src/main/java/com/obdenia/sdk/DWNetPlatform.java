@@ -101,7 +101,7 @@ public class DWNetPlatform {
 
 	public void init(Activity activity,DWCallback callback){
 		
-		if (dwCallback == null) {
+		if (dwCallback == null || runThread == null) {
 			sActivity = activity;
 			dwCallback = callback;
 			OpenWithApp.cleanOpen();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.util.Util;
+import com.obdenia.cn.sdk.util.XConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -31,10 +32,12 @@ final class HttpPostThread extends Thread{
 	
 	private final List params;
 	
+	private final int state;
+
 	HttpPostThread(String url, List params) {
 		this.url = url;
 		this.params = params;
-		
+		this.state = XConfig.CUR_SDKState;
 	}
 	@Override
 	public final void run() {
@@ -58,7 +61,7 @@ final class HttpPostThread extends Thread{
 			if(httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				if (CommunicateServer.timer != null) {CommunicateServer.timer.cancel();}
 				final String strResult = EntityUtils.toString(httpResp.getEntity(),HTTP.UTF_8);
-				CommunicateServer.dealResponseResult(strResult);
+				CommunicateServer.dealResponseResult(strResult, state);
 				CommunicateServer.setRequesting(false);
 			}else{
 				if (CommunicateServer.timer != null) {CommunicateServer.timer.cancel();}
@@ -83,7 +86,10 @@ final class HttpPostThread extends Thread{
 			CommunicateServer.setRequesting(false);
 			if (CommunicateServer.timer != null) {CommunicateServer.timer.cancel();}
 			Log.e("DWSDK", "sendRequest===IOException====" + e.toString());
+			Util.hideActivityIndicator(DWNetPlatform.sActivity);
+			DWNetPlatform.dwCallback.onResult(6, "网络链接异常，请重试！");
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 				
 		

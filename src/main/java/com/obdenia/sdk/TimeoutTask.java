@@ -24,6 +24,7 @@ final class TimeoutTask extends TimerTask{
 		Util.toastMakeText(DWNetPlatform.sActivity, "连接超时,请检查网络后重试！", Toast.LENGTH_SHORT, 1);
 		
 		post.abort();
+		Looper.myLooper().quit();
 		Looper.loop();
 		CommunicateServer.setRequesting(false);
 	}

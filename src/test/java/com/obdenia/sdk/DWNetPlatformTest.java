@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,16 +25,24 @@ import com.obdenia.sdk.activity.EditTextListC;
 import com.obdenia.sdk.activity.LoginActivity;
 import com.obdenia.sdk.activity.NotificationShow;
 import com.obdenia.sdk.http.SocketCom;
+import com.obdenia.sdk.http.SocketCom_old;
 import com.obdenia.sdk.service.NotificationService;
 import com.obdenia.sdk.util.Util;
 import com.obdenia.usercenter.MessageDandle;
 import com.obdenia.usercenter.UserCenter;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DwPlatformServer;
@@ -119,6 +130,46 @@ public class DWNetPlatformTest {
 		assertEquals("uploadservice", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(NotificationShow.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void initWithoutNetworkRunsAgainOnceNetworkIsBack() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) demo.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		DWNetPlatform.dwCallback = null;
+		DWNetPlatform.runThread = null;
+		Util.setSPString(demo, "AppId", "");
+		shadowOf(cm).setActiveNetworkInfo(null);
+		DWNetPlatform.getInstance().init(demo, (code, msg) -> results.add(code + " " + msg));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络连接错误!", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		DWNetPlatform.getInstance().init(demo, (code, msg) -> results.add(code + " " + msg));
+		assertEquals("1001", Util.getSPString(demo, "AppId"));
+		waitFor(() -> results.contains("1 初始化成功"));
+	}
+
+	@Test
+	public void overlappingRequestsEachReadTheirOwnAnswer() throws Exception {
+		String mac = newName("dev"), name = newName("hist");
+		post("/dw/register", "account", name, "password", "secret1", "mac", mac);
+		Util.setSPString(demo, "UUID", mac);
+		UserCenter.getTempRegisterName = "";
+		CommunicateServer.getHistory();
+		CommunicateServer.getRegisterName(); // before the history's answer arrives
+		waitFor(() -> Arrays.asList(UserCenter.userAccounts).contains(name) && UserCenter.getTempRegisterName.startsWith("dw"));
+	}
+
+	@Test
+	public void failedRequestHidesIndicatorTellsCallerAndEndsItsThread() throws Exception {
+		DWNetPlatform.dwCallback = (code, msg) -> results.add(code + " " + msg);
+		Util.showActivityIndicator(demo, "正在登录,请稍候...");
+		HttpPostThread request = new HttpPostThread("http://127.0.0.1:9/dw/login", new ArrayList());
+		request.start();
+		request.join(5000);
+		assertFalse(request.isAlive());
+		waitFor(() -> results.contains("6 网络链接异常，请重试！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -287,5 +338,37 @@ public class DWNetPlatformTest {
 		SocketCom.getInstance().receiveMessage(String.format(line, sign));
 		assertEquals(7, MessageDandle.totalMesage);
 		assertEquals(4, MessageDandle.gameMesage);
+	}
+
+	@Test
+	public void socketSendsOnceConnectedAndReconnectsAfterEachDrop() throws Exception {
+		int port = XConfig.socketPort;
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(2500);
+		XConfig.socketPort = server.getLocalPort();
+		SocketCom_old client = new SocketCom_old();
+		client.setDaemon(true);
+		client.start();
+		client.sendMessage("hello"); // not connected yet
+		try {
+			Socket s = server.accept();
+			s.setSoTimeout(2500);
+			assertEquals("hello", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+			for (int i = 0; i < 2; i++) { // the server closes, then resets the connection
+				s.setSoLinger(i == 1, 0);
+				s.close();
+				long dropped = System.nanoTime();
+				s = server.accept();
+				assertTrue(System.nanoTime() - dropped > 900000000L); // waits a second first
+			}
+			Field retries = SocketCom_old.class.getDeclaredField("retryCount");
+			retries.setAccessible(true);
+			retries.setInt(client, 10); // no more connects: the client ends at the next drop
+			s.close();
+			client.join(5000);
+		} finally {
+			XConfig.socketPort = port;
+			server.close();
+		}
 	}
 }

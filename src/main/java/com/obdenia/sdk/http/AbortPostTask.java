@@ -23,6 +23,7 @@ final class AbortPostTask extends TimerTask
 		Looper.prepare();
 		Log.v("DWSDK", "httpcom===initCom====连接超时,请检查网络后重试！");
 		post.abort();
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

@@ -43,6 +43,7 @@ final class HeartbeatTask extends TimerTask
 			}
 		}
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

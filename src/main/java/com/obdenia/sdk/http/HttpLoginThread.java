@@ -80,6 +80,7 @@ final class HttpLoginThread extends Thread
 		{
 			Log.v("DWSDK", "httpcom===initCom====登录失败，请重试！");
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

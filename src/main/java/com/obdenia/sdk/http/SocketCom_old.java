@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,8 @@ public class SocketCom_old extends Thread {
 	public final String key = "YOUR_SIGN_KEY";
 	private int retryCount = 0;
 	private int[] retryDelays = { 1, 3, 5, 10, 30, 60, 180, 180, 180, 600 };
+	// 没有连接时要发的消息，连上后发送
+	private String unsent = null;
 
 	public SocketCom_old() {
 		if (socketIp == null || socketIp.length == 0) {
@@ -80,7 +83,7 @@ public class SocketCom_old extends Thread {
 			scheduleHeartbeat();
 			long reConnTime = retryDelays[retryCount];
 			try {
-				Thread.sleep(reConnTime);
+				Thread.sleep(reConnTime * 1000);
 			} catch (InterruptedException localInterruptedException) {
 			}
 			retryCount += 1;
@@ -99,6 +102,11 @@ public class SocketCom_old extends Thread {
 					mReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 					mWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 					Log.i("DWSDK", "输入输出流获取成功");
+					retryCount = 0;
+					if (unsent != null) {
+						sendMessage(unsent);
+						unsent = null;
+					}
 				}
 			} catch (UnknownHostException e) {
 				Log.i("DWSDK", "连接错误UnknownHostException 重新获取");
@@ -201,10 +209,16 @@ public class SocketCom_old extends Thread {
 						System.out.println("********************有信息进来了");
 						receiveMessage(returnString.trim());
 					}
+					close();
+					conn();
 					continue;
 				}
 
 				Log.i("DWSDK", "没有可用连接");
+				conn();
+			} catch (SocketTimeoutException e) {
+			} catch (IOException e) {
+				close();
 				conn();
 			} catch (Exception localException) {
 			}
@@ -232,9 +246,9 @@ public class SocketCom_old extends Thread {
 
 	public void sendMessage(String msg) {
 		Log.i("DWSDK", "发送信息 " + msg);
-		if ((this.mWriter == null) || (this.socket == null)) {
-			Log.i("DWSDK", "连接不存在重新连接");
-			conn();
+		if ((this.mWriter == null) || (this.socket == null) || this.socket.isClosed()) {
+			Log.i("DWSDK", "连接不存在，连接后发送");
+			unsent = msg;
 		} else {
 			if ((!this.socket.isClosed()) && this.socket.isConnected() && (!this.socket.isOutputShutdown())) {
 				this.mWriter.println(msg);

@@ -41,13 +41,15 @@ public class UpdataService extends Service{
 	/** 下载extra中apkurl指向的apk文件，返回START_STICKY */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		String apkurl = intent.getExtras().getString("apkurl");
+		String apkurl = intent == null ? null : intent.getExtras().getString("apkurl");
 		if(apkurl!=null && apkurl.endsWith(".apk")){
 			int start = apkurl.lastIndexOf("/");
 			if(start > 0){
 				String fileNmae = apkurl.substring(start+1, apkurl.length());
 
 				downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+				if(downloadReceiver!=null)
+				unregisterReceiver(downloadReceiver);
 				downloadReceiver = new DownloadCompleteReceiver(this);
 			// 下载请求
 				

@@ -111,7 +111,7 @@ public class NetWorkUtils{
 			 }
 			 ipAddress = int2ip(wifiInfo.getIpAddress()); 
 		 }catch (Exception e) {  
-			 ipAddress = " 获取IP出错!!!!请保证是WIFI,或者请重新打开网络!\n" + e.getMessage();
+			 Log.e("WifiPreference IpAddress", " 获取IP出错!!!!请保证是WIFI,或者请重新打开网络!\n" + e.getMessage());
 		 }
 		return ipAddress; 
 	}

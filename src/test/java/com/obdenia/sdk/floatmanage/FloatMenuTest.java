@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -140,6 +141,7 @@ public class FloatMenuTest {
 		assertEquals(apk, update.getStringExtra("apkurl"));
 		UpdataService service = Robolectric.buildService(UpdataService.class, update).create().get();
 		service.onStartCommand(update, 0, 1);
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2)); // restarted by the system
 		DownloadManager dm = (DownloadManager) service.getSystemService(DownloadManager.class);
 		long id = shadowOf(dm).getRequestCount() - 1;
 		assertEquals(apk, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
