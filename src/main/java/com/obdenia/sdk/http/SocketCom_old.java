@@ -43,7 +43,7 @@ public class SocketCom_old extends Thread {
 	public final String key = "YOUR_SIGN_KEY";
 	private int retryCount = 0;
 	private int[] retryDelays = { 1, 3, 5, 10, 30, 60, 180, 180, 180, 600 };
-	// 没有连接时要发的消息，连上后发送
+	// 没有连接时要发的消息（每条一行），连上后发送
 	private String unsent = null;
 
 	public SocketCom_old() {
@@ -248,7 +248,7 @@ public class SocketCom_old extends Thread {
 		Log.i("DWSDK", "发送信息 " + msg);
 		if ((this.mWriter == null) || (this.socket == null) || this.socket.isClosed()) {
 			Log.i("DWSDK", "连接不存在，连接后发送");
-			unsent = msg;
+			unsent = unsent == null ? msg : unsent + "\n" + msg;
 		} else {
 			if ((!this.socket.isClosed()) && this.socket.isConnected() && (!this.socket.isOutputShutdown())) {
 				this.mWriter.println(msg);
