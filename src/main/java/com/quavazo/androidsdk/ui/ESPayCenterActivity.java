@@ -67,6 +67,17 @@ public class ESPayCenterActivity extends Activity {
 
 		new Thread() {
 			public void run() {
+				// 下单失败：关闭收银台并回调 -1
+				final Runnable refused = new Runnable() {
+
+					@Override
+					public void run() {
+						LoadingDialog.dismiss();
+						finish();
+						if (StartESPayCenter.callBack != null)
+							StartESPayCenter.callBack.payResult(-1);
+					}
+				};
 				DataResponseVo result = EAPayInter.createTempOrder(billInfo);
 				if (result != null) {
 					if (result.getStatus().equals("OK")) {
@@ -107,28 +118,10 @@ public class ESPayCenterActivity extends Activity {
 							}
 						});
 					} else if (result.getStatus().equals("ERROR")) {
-						mHandler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								LoadingDialog.dismiss();
-								finish();
-								if (StartESPayCenter.callBack != null)
-									StartESPayCenter.callBack.payResult(-1);
-							}
-						});
+						mHandler.post(refused);
 					}
 				} else {
-					mHandler.post(new Runnable() {
-
-						@Override
-						public void run() {
-							LoadingDialog.dismiss();
-							finish();
-							if (StartESPayCenter.callBack != null)
-								StartESPayCenter.callBack.payResult(-1);
-						}
-					});
+					mHandler.post(refused);
 				}
 			}
 		}.start();
