@@ -16,13 +16,13 @@ public class AlipayResult {
             String[] arrRet = strRet.split(";");
             for (String tmpStr : arrRet) {
                 if (tmpStr.startsWith("resultStatus")) {
-                    resultStatus = gatValue(tmpStr, "resultStatus");
+                    resultStatus = getValue(tmpStr, "resultStatus");
                 }
                 if (tmpStr.startsWith("result=")) {
-                    result = gatValue(tmpStr, "result");
+                    result = getValue(tmpStr, "result");
                 }
                 if (tmpStr.startsWith("memo")) {
-                    memo = gatValue(tmpStr, "memo");
+                    memo = getValue(tmpStr, "memo");
                 }
             }
 
@@ -35,7 +35,7 @@ public class AlipayResult {
      * Returns the text between "key={" and the first "}". For example, "memo={ok}" with key "memo"
      * gives "ok".
      */
-    public String gatValue(String content, String key) {
+    public String getValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.indexOf("}"));
