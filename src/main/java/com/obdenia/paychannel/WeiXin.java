@@ -11,10 +11,10 @@ import com.heepay.plugin.api.HeepayPlugin;
 
 public class WeiXin {
 
-    private Activity sActivity;
+    private Activity activity;
 
     public WeiXin(Activity context) {
-        sActivity = context;
+        activity = context;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -56,6 +56,6 @@ public class WeiXin {
         orderInfo += paytype + ",";
         orderInfo += rmb + ",";
         orderInfo += "30";
-        HeepayPlugin.pay(sActivity, orderInfo);
+        HeepayPlugin.pay(activity, orderInfo);
     }
 }

@@ -9,16 +9,16 @@ import com.quavazo.androidsdk.util.SdkConfig;
 
 public class WeiXinSFT {
 	
-	private Activity sActivity;
+	private Activity activity;
 	private String merId;
 	private String appId;
 
 	public WeiXinSFT(Activity context) {
 		super();
-		this.sActivity = context;
+		this.activity = context;
 		try {
-			merId = Util.getSPString(sActivity, "sft_mer");
-			appId = Util.getSPString(sActivity, "sft_app");
+			merId = Util.getSPString(activity, "sft_mer");
+			appId = Util.getSPString(activity, "sft_app");
 			Log.v("DWSDK", "weixin merId=" + merId + "   appId=" + appId);
 			if(!Util.isStringNull(merId) && !Util.isStringNull(appId)){
 				SdkConfig.initAppInfo(merId, appId);
@@ -30,7 +30,7 @@ public class WeiXinSFT {
 	}
 
 	public void startPay(String orderId) {
-		StartESPayCenter.startPortraitActivity(sActivity, orderId,
+		StartESPayCenter.startPortraitActivity(activity, orderId,
 				new SftPayCallback(this));
 	}
 
