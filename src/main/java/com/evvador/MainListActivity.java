@@ -83,7 +83,7 @@ public class MainListActivity extends Activity {
 		listView.setAdapter(new MAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (position) {
 				case 0:
 					bodyContent = getBodyContent();
@@ -183,19 +183,19 @@ public class MainListActivity extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflate.inflate(R.layout.activity_main, null);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.btn_login);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.btn_switchAccount);
+				holder.nameText = (TextView) convertView.findViewById(R.id.btn_login);
+				holder.detailText = (TextView) convertView.findViewById(R.id.btn_switchAccount);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv1.setText(name[position]);
-			holder.tv2.setText(detail[position]);
+			holder.nameText.setText(name[position]);
+			holder.detailText.setText(detail[position]);
 			return convertView;
 		}
 	}
 	static class ViewHolder {
-		TextView tv1;
-		TextView tv2;
+		TextView nameText;
+		TextView detailText;
 	}
 }
