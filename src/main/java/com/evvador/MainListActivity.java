@@ -183,8 +183,8 @@ public class MainListActivity extends Activity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflate.inflate(R.layout.activity_main, null);
-				holder.nameText = (TextView) convertView.findViewById(R.id.btn_login);
-				holder.detailText = (TextView) convertView.findViewById(R.id.btn_switchAccount);
+				holder.nameText = convertView.findViewById(R.id.btn_login);
+				holder.detailText = convertView.findViewById(R.id.btn_switchAccount);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -36,7 +36,7 @@ public class WeiXin {
             }
             
             if(TextUtils.isEmpty(respCode) && !TextUtils.isEmpty(respMessage)){
-    		AlipayResult payResult = new AlipayResult((String) respMessage);
+    		AlipayResult payResult = new AlipayResult(respMessage);
     		payResult.getResult();
     		String resultStatus = payResult.getResultStatus();
     		// 判断resultStatus 为9000则代表支付成功
