@@ -63,8 +63,8 @@ public class EAPayInter {
 	 *            交易信息
 	 */
 	public static void WxPay2(final Activity mActivity, final String bodyContent,
-			PayCallBack callBack1) {
-		callBack = callBack1;
+			PayCallBack payCallBack) {
+		callBack = payCallBack;
 		LoadingDialog.show(mActivity, "正在请求微信支付", false);
 		// The request runs on its own thread because sendGet does blocking network I/O, which
 		// Android does not allow on the main thread.
