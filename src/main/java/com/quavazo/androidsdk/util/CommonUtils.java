@@ -2,7 +2,6 @@ package com.quavazo.androidsdk.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.apserver.fox.util.Lg;
 
@@ -40,7 +39,6 @@ public class CommonUtils {
 	 * 交给 handler 提示（what=5）
 	 */
 	public static void postShowMsg(Context context, String msgStr, Handler handler) {
-		Message msg = handler.obtainMessage(5, msgStr);
-		msg.sendToTarget();
+		handler.obtainMessage(5, msgStr).sendToTarget();
 	}
 }

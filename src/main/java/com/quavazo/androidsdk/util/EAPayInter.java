@@ -132,8 +132,7 @@ public class EAPayInter {
 		String result = EsPayNetGetPost.sendGet(httpDomain + urlTempOrder,
 				bodyContent, "");
 		Log.e("result", result);
-		DataResponseVo item = GsonUtil.fromJson(result, DataResponseVo.class);
-		return item;
+		return GsonUtil.fromJson(result, DataResponseVo.class);
 	}
 
 	/**
