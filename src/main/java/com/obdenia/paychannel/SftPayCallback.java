@@ -1,5 +1,7 @@
 package com.obdenia.paychannel;
 
+import android.widget.Toast;
+
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.util.Util;
 import com.quavazo.androidsdk.StartESPayCenter;
@@ -19,9 +21,9 @@ final class SftPayCallback implements StartESPayCenter.PayCallBack {
 	public final void payResult(int code) {
 		// 100：支付成功，101：支付失败
 		if (code == 100) {
-			Util.toastMakeText(DWNetPlatform.sActivity, "支付成功", 0, 1);
+			Util.toastMakeText(DWNetPlatform.sActivity, "支付成功", Toast.LENGTH_SHORT, 1);
 		} else if (code == 101) {
-			Util.toastMakeText(DWNetPlatform.sActivity, "支付失败", 0, 1);
+			Util.toastMakeText(DWNetPlatform.sActivity, "支付失败", Toast.LENGTH_SHORT, 1);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class UIHelper {
 	/** 网页收银台 */
 	public static View createMainFrameView(Context context, Handler handler, View bar, WebView webView, String url) {
 		LinearLayout view = page(context, bar, null);
-		view.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+		view.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		webView.loadUrl(url);
 		return view;
 	}
@@ -96,7 +96,7 @@ public class UIHelper {
 		LinearLayout view = page(context, bar, list.isEmpty() ? "暂无购买记录" : null);
 		ListView listView = new ListView(context);
 		listView.setAdapter(new ArrayAdapter<PayItem>(context, android.R.layout.simple_list_item_1, list));
-		view.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		view.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		return view;
 	}
 
