@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.http.RunThread;
@@ -38,7 +39,7 @@ public class JavaScriptObject
                 // Prompts of zero or one character show no toast. A null prompt throws here.
                 if(response.length()>1) 
                 {
-                    Util.toastMakeText(sActivity, response, 1, 1);
+                    Util.toastMakeText(sActivity, response, Toast.LENGTH_LONG, 1);
                 }
                 if(isClose)
                 {

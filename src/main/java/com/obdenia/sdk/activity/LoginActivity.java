@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 			Util.hideActivityIndicator(mActivity);
 			return;
 		}else{
-			XConfig.CUR_SDKState = 2;
+			XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 			String baseUrl = HttpCom.getInstance().getCurUrl(2);
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("account", username));
@@ -83,7 +83,7 @@ public class LoginActivity extends Activity {
 	
 	public void OnClickBackBtn(View v)
 	{
-		XConfig.CUR_SDKState = 2;
+		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		setContentView(Util.getIdByName(mActivity,"layout","sy_login"));
 		initLogin();
 	}
@@ -347,8 +347,8 @@ public class LoginActivity extends Activity {
         if(curAcc.equals(""))
             XConfig.CUR_SDKState = 0;
         else
-            XConfig.CUR_SDKState = 2;
-        if(XConfig.CUR_SDKState == 2)
+            XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
+        if(XConfig.CUR_SDKState == XConfig.STATE_LOGIN)
         {
             setContentView(Util.getIdByName(mActivity,"layout","sy_login"));
             initLogin();
@@ -390,7 +390,7 @@ public class LoginActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{  
 		super.onWindowFocusChanged(hasFocus);
-		while(!flag && XConfig.CUR_SDKState==2)
+		while(!flag && XConfig.CUR_SDKState==XConfig.STATE_LOGIN)
 		{		
 			editTextListC.initEditTextListC(mActivity,parent,edit_username,edit_password,imageSeeAccount);
 			flag = true;
