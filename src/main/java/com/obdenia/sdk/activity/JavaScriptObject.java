@@ -27,21 +27,18 @@ public class JavaScriptObject
      * 显示提示，并可关闭页面
      */
     @JavascriptInterface
-    public void closePage(String promptStr, boolean isAutoClose)
+    public void closePage(final String promptStr, final boolean isAutoClose)
     {
-        final String response = promptStr;
-        final boolean isClose = isAutoClose; 
-        
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() 
             {
                 // Prompts of zero or one character show no toast. A null prompt throws here.
-                if(response.length()>1) 
+                if(promptStr.length()>1) 
                 {
-                    Util.toastMakeText(sActivity, response, Toast.LENGTH_LONG, 1);
+                    Util.toastMakeText(sActivity, promptStr, Toast.LENGTH_LONG, 1);
                 }
-                if(isClose)
+                if(isAutoClose)
                 {
                     // Closing is left to RunThread's handler as message 9.
                     Message msg = new Message();

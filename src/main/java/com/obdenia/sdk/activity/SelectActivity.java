@@ -46,7 +46,7 @@ public class SelectActivity extends Activity implements Handler.Callback{
 		initDatas();
 
 		// PopupWindow浮动下拉框布局
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option_item, null);
 		listView = (ListView) loginwindow.findViewById(R.id.option_list);
 

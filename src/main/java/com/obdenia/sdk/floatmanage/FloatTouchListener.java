@@ -49,9 +49,6 @@ final class FloatTouchListener implements View.OnTouchListener {
 		// 放开鼠标
 		case MotionEvent.ACTION_UP:
 
-			float mX = event.getX();
-			float mY = event.getY();
-			
 			// This reduces to "moved and the position changed". A drag that ends where it began
 			// counts as a tap.
 			if ((moved	&& (!moved || startPosX != manager.posX || startPosY != manager.posY)))
