@@ -151,7 +151,7 @@ public class CommunicateServer {
 			}else if(state == 24){
 				XConfig.CUR_SDKState = 0;
 				if(errorcode.equals("1")){
-					UserCenter.getTempRegisterName = jsonObject.getString("errordesc");
+					UserCenter.tempRegisterName = jsonObject.getString("errordesc");
 					if(LoginActivity.edit_username != null && LoginActivity.mActivity != null){
 						LoginActivity.mActivity.runOnUiThread(new UsernameFillRunnable());
 					}

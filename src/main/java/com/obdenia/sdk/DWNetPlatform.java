@@ -130,7 +130,7 @@ public class DWNetPlatform {
             }
             
             HttpCom.getInstance(); // 初始化http请求工具类
-    		UserCenter.setUserAccounts();
+    		UserCenter.loadUserAccounts();
             CrashHandler.getInstance().init(sActivity);
             boolean ok = Util.checkNetState();
             if (!ok) {

@@ -18,7 +18,7 @@ public class UserCenter {
 	public static int  messagenum = 0;
 	
 	
-	public static String getTempRegisterName = "";
+	public static String tempRegisterName = "";
 	
 	
 	/**
@@ -27,7 +27,7 @@ public class UserCenter {
 	 * @param pw 密码
 	 */
 	public static void addAccount(String account, String pw) {
-		int pos = UserCenter.isHave(account);
+		int pos = UserCenter.indexOfAccount(account);
 		if(pos == -1 && !account.equals("") ){
 			for(int i=UserCenter.userAccounts.length-1;i > 0;i--){
 				UserCenter.userAccounts[i] = UserCenter.userAccounts[i-1];
@@ -99,7 +99,7 @@ public class UserCenter {
 		return pw;
 	}
 		
-	public static int isHave(String account){
+	public static int indexOfAccount(String account){
 		int pos = -1;
 		for(int i=0;i<UserCenter.userAccounts.length;i++){
 			if(UserCenter.userAccounts[i].equals(account)){
@@ -116,7 +116,7 @@ public class UserCenter {
 	 * @param password 密码
 	 */
 	public static void setFirstAccount(String account,String password){
-		int pos = isHave(account);
+		int pos = indexOfAccount(account);
 		
 		if(pos != -1){
 			if(pos == 0){
@@ -137,7 +137,7 @@ public class UserCenter {
 	/**
 	 * 从本地读取账号和密码
 	 */
-	public static void setUserAccounts() {
+	public static void loadUserAccounts() {
 		for(int i=0;i<UserCenter.userAccounts.length;i++){
  			UserCenter.userAccounts[i] = Util.getSPString(DWNetPlatform.sActivity, "username"+i);
  			UserCenter.userPassWords[i] = Util.getSPString(DWNetPlatform.sActivity, "password"+i);

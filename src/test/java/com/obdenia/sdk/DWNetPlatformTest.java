@@ -154,10 +154,10 @@ public class DWNetPlatformTest {
 		String mac = newName("dev"), name = newName("hist");
 		post("/dw/register", "account", name, "password", "secret1", "mac", mac);
 		Util.setSPString(demo, "UUID", mac);
-		UserCenter.getTempRegisterName = "";
+		UserCenter.tempRegisterName = "";
 		CommunicateServer.getHistory();
 		CommunicateServer.getRegisterName(); // before the history's answer arrives
-		waitFor(() -> Arrays.asList(UserCenter.userAccounts).contains(name) && UserCenter.getTempRegisterName.startsWith("dw"));
+		waitFor(() -> Arrays.asList(UserCenter.userAccounts).contains(name) && UserCenter.tempRegisterName.startsWith("dw"));
 	}
 
 	@Test
@@ -304,7 +304,7 @@ public class DWNetPlatformTest {
 		UserCenter.setFirstAccount("player1", "pw_player1");
 		assertEquals("player1", UserCenter.userAccounts[0]);
 		assertEquals("pw_a4", UserCenter.getpw("a4"));
-		UserCenter.setUserAccounts();
+		UserCenter.loadUserAccounts();
 		assertEquals("player1", UserCenter.userAccounts[0]);
 	}
 

@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
 	
 	public void OnClickLoginRegisterBtn(View v)
 	{
-		UserCenter.getTempRegisterName ="";
+		UserCenter.tempRegisterName ="";
 		CommunicateServer.getRegisterName();
 		setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
 		initComRegister();
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 		register_change.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRegisterCom = false;
-				UserCenter.getTempRegisterName ="";
+				UserCenter.tempRegisterName ="";
 				setContentView(Util.getIdByName(mActivity,"layout","sy_register_tel"));
 				initTelRegister();
 			}
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
 		register_change.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRegisterCom = true;
-				UserCenter.getTempRegisterName ="";
+				UserCenter.tempRegisterName ="";
 				CommunicateServer.getRegisterName();
 				setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
 				initComRegister();
@@ -357,12 +357,12 @@ public class LoginActivity extends Activity {
         {
         	if(isRegisterCom)
         	{
-        		UserCenter.getTempRegisterName="";
+        		UserCenter.tempRegisterName="";
         		setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
         			initComRegister();
         			CommunicateServer.getRegisterName();
         	}else{
-        		UserCenter.getTempRegisterName="";
+        		UserCenter.tempRegisterName="";
         		setContentView(Util.getIdByName(mActivity,"layout","sy_register_tel"));
         		initTelRegister();
         	} 	
