@@ -21,7 +21,7 @@ final class FloatAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// TranslateAnimation does not move the view itself, so setLeft applies the offset at the
 		// end. Sliding back subtracts the same slideOffset.
-		if (owner.manager.moving) {
+		if (owner.manager.slidOut) {
 			if (owner.manager.side == 0) {
 				owner.manager.floatButton.setImageResource(Util.getIdByName(owner.manager.activity, "drawable", "float_btn_left"));				
 			} else {

@@ -16,8 +16,8 @@ final class FloatMoveRunnable implements Runnable {
 		int slideOffset = 0;
 		// Toggles the state. Sliding out moves the button half its width toward its edge: width 80
 		// gives -40 on the left and 40 on the right. Sliding back animates by 0.
-		manager.moving = !manager.moving;
-		if (manager.moving) {
+		manager.slidOut = !manager.slidOut;
+		if (manager.slidOut) {
 			manager.removeFloatNew();
 			if (manager.side == 0) {
 				manager.floatButton.setImageResource(Util.getIdByName(manager.activity, "drawable", "float_btn_left"));

@@ -43,7 +43,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 			// A touch cancels any pending slide.
 			if (FloatViewMangaer.moveTimer != null) {
 				FloatViewMangaer.moveTimer.cancel();
-				manager.moving = false;
+				manager.slidOut = false;
 			}
 			break;
 		// 放开鼠标

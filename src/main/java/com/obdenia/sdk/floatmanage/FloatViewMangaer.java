@@ -39,7 +39,7 @@ public class FloatViewMangaer {
 	int posX = 0; // 悬浮钮X坐标
 	int posY = 0; // 悬浮钮Y坐标
 
-	boolean moving = false;
+	boolean slidOut = false;
 	int slideOffset = 0;
 	Activity activity;
 	
@@ -209,7 +209,7 @@ public class FloatViewMangaer {
 	public void setfloatNew(int numNew) {
 		if (floatButton != null) {
 			if (numNew > 0) {
-				if (!moving) {
+				if (!slidOut) {
 					if (badge == null) {
 
 						activity.runOnUiThread(
@@ -256,7 +256,7 @@ public class FloatViewMangaer {
 			}
 			
 			// The button is shown in its normal, not slid-out state.
-			moving = false;
+			slidOut = false;
 			if(null != floatButton)
 				floatButton.setClickable(false);
 			
