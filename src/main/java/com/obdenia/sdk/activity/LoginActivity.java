@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
     RelativeLayout parent = null;
     
     private EditTextListC editTextListC = null;
-    private  boolean flag = false;//窗口获得焦点后是否已初始化帐号列表
+    private  boolean isAccountListInit = false;//窗口获得焦点后是否已初始化帐号列表
     public static WebViewCommon webViewCommon = null;//单机登陆和注册的WebViewCommon
     static boolean isRegisterCom = true;
     public static int oldParentWidth = 0;
@@ -224,7 +224,7 @@ public class LoginActivity extends Activity {
 		
 		editTextListC =new EditTextListC();
 		editTextListC.initEditTextListC(mActivity,parent,edit_username,edit_password,imageSeeAccount);
-		flag = false;//重新加载一次布局,要再次初始化帐号列表
+		isAccountListInit = false;//重新加载一次布局,要再次初始化帐号列表
 		initWebViewCommon();
 	}
 	
@@ -390,10 +390,10 @@ public class LoginActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{  
 		super.onWindowFocusChanged(hasFocus);
-		while(!flag && XConfig.CUR_SDKState==XConfig.STATE_LOGIN)
+		while(!isAccountListInit && XConfig.CUR_SDKState==XConfig.STATE_LOGIN)
 		{		
 			editTextListC.initEditTextListC(mActivity,parent,edit_username,edit_password,imageSeeAccount);
-			flag = true;
+			isAccountListInit = true;
 		}
 	}
 	

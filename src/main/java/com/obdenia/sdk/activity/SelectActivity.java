@@ -74,7 +74,7 @@ public class SelectActivity extends Activity implements Handler.Callback{
 			
 			@Override
 			public void onClick(View v) {
-				if(flag)
+				if(isWidgetInit)
 				  popupWindwShowing();
 			}
 		});
@@ -98,13 +98,13 @@ public class SelectActivity extends Activity implements Handler.Callback{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.options);
     }
-	boolean flag = false;
+	boolean isWidgetInit = false;
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		while(!flag){
+		while(!isWidgetInit){
 			initWedget();
-			flag = true;
+			isWidgetInit = true;
 		}
 	}
 	
