@@ -60,7 +60,7 @@ public class EditTextListC implements Handler.Callback
 	/**
 	 * 设置 用户名输入框点击箭头后弹出的下拉列表框
 	 */
-	private void initPopuWindow()
+	private void initPopupWindow()
 	{
 		initDatas();
 		View view = mActivity.getLayoutInflater().inflate(Util.getIdByName(mActivity, "layout", "options"), null);
@@ -77,7 +77,7 @@ public class EditTextListC implements Handler.Callback
 	/**
 	 * 初始化控件
 	 */
-	private void initWedget()
+	private void initWidget()
 	{
 		handler =new Handler(this) ;
 		// A parent that has not been laid out yet reports width 0. The last nonzero width is
@@ -93,10 +93,10 @@ public class EditTextListC implements Handler.Callback
 			{
 				// Refills datas from UserCenter before every show.
 				initDatas();
-				popupWindwShowing();
+				popupWindowShowing();
 			}
 		});
-		initPopuWindow();
+		initPopupWindow();
 	}
 
 	public EditTextListC() {
@@ -151,13 +151,13 @@ public class EditTextListC implements Handler.Callback
 		this.et = et;
 		this.pwedit = pwedit;
 		this.image = image;
-		initWedget();
+		initWidget();
 	}
 
 	/**
 	 * 显示下拉列表
 	 */
-	public void popupWindwShowing()
+	public void popupWindowShowing()
 	{
 		// Drops down under parent, shifted up 3 pixels.
 		selectPopupWindow.showAsDropDown(parent, 0,-3);

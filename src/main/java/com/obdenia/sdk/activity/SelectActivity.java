@@ -41,7 +41,7 @@ public class SelectActivity extends Activity implements Handler.Callback{
 		datas.add("石家庄");
 
 	} 
-	private void initPopuWindow() {
+	private void initPopupWindow() {
 		
 		initDatas();
 
@@ -64,7 +64,7 @@ public class SelectActivity extends Activity implements Handler.Callback{
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 	}
-	private void initWedget(){
+	private void initWidget(){
 		handler = new Handler( this);
 		parent = (LinearLayout) findViewById(R.id.parent);
 		et = (EditText)findViewById(R.id.et);
@@ -75,10 +75,10 @@ public class SelectActivity extends Activity implements Handler.Callback{
 			@Override
 			public void onClick(View v) {
 				if(isWidgetInit)
-				  popupWindwShowing();
+				  popupWindowShowing();
 			}
 		});
-        initPopuWindow();
+        initPopupWindow();
 		button = (Button)findViewById(R.id.button);
 		button.setOnClickListener(new View.OnClickListener() {
 			
@@ -103,12 +103,12 @@ public class SelectActivity extends Activity implements Handler.Callback{
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		while(!isWidgetInit){
-			initWedget();
+			initWidget();
 			isWidgetInit = true;
 		}
 	}
 	
-	public void popupWindwShowing() {
+	public void popupWindowShowing() {
 
 		// 将selectPopupWindow作为parent的下拉框显示，并指定selectPopupWindow在Y方向上向上偏移3pix
 		selectPopupWindow.showAsDropDown(parent, 0, -3);

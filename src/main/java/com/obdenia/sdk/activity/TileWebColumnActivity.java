@@ -163,7 +163,7 @@ public class TileWebColumnActivity extends Activity {
 		}
 	}
 	
-	private void initTileWebColunmn() {
+	private void initTileWebColumn() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(Util.getIdByName(mActivity, "layout", "sy_tile_web_column"));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -288,6 +288,6 @@ public class TileWebColumnActivity extends Activity {
 		if(intentIndex < 0)
 			initTileWeb();
 		else
-			initTileWebColunmn();
+			initTileWebColumn();
 	}
 }

@@ -33,8 +33,8 @@ public class WebViewCommon {
 	private final int WEBTYPE_LOGIN_REGIST = 1;
 	private final int WEBTYPE_TILE_WEB_COMMON = 2;
 	boolean isAllowBack = false;
-	String tileTemp = "";
-	boolean isClickGoBAck = false;
+	String titleTemp = "";
+	boolean isClickGoBack = false;
 	String apkurl = "";
 	String host = null;// 平台页面的主机，只有它的页面在带 android 接口的 WebView 里打开
 	int urlType = 0;// 0：无，21：控制标题大小
@@ -49,7 +49,7 @@ public class WebViewCommon {
 		if (null != webView) {
 			if(isAllowBack){
 				webView.goBack();
-				isClickGoBAck = true;
+				isClickGoBack = true;
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class WebViewCommon {
 
 	public void showWebView(final String url, final int urlType) {
 		isAllowBack = false;
-		tileTemp = "";
+		titleTemp = "";
 		apkurl = "";
 		this.urlType = urlType;
 		host = Uri.parse(url).getHost();
@@ -141,8 +141,8 @@ public class WebViewCommon {
 											apkurl = curUrl;
 										}
 									}
-									if(isClickGoBAck){
-										isClickGoBAck = false;
+									if(isClickGoBack){
+										isClickGoBack = false;
 										webView.reload();
 									}
 								}
@@ -171,7 +171,7 @@ public class WebViewCommon {
 							if(isAllowBack){
 								if (event.getAction() == KeyEvent.ACTION_UP) {
 									webView.goBack();
-									isClickGoBAck = true;
+									isClickGoBack = true;
 								}
 								return true;
 							}
@@ -196,9 +196,9 @@ public class WebViewCommon {
 					public void onReceivedTitle(WebView view, String title) {
 						Message msg = new Message();
 						Bundle bd = new Bundle();
-						if (tileTemp.equals("") || tileTemp.equals(title)) {
+						if (titleTemp.equals("") || titleTemp.equals(title)) {
 							isAllowBack = false;
-							tileTemp = title;
+							titleTemp = title;
 							if (webType == WEBTYPE_TILE_WEB_COMMON) {
 								bd.putBoolean("isback", false);
 								msg.setData(bd);
