@@ -332,7 +332,7 @@ public class LoginActivity extends Activity {
 		String or = "cross";
 		if(Util.isScreenOriatationPortrait(DWNetPlatform.sActivity))
 			or = "vertical";
-		webViewCommon = new WebViewCommon(mActivity, null, 1);
+		webViewCommon = new WebViewCommon(mActivity, null, WebViewCommon.WEBTYPE_LOGIN_REGIST);
 		webViewCommon.setWebView(webViewnotice);
 		webViewCommon.showWebView(HttpCom.getInstance().getCurUrl(23)+"&screen="+or,0);
 	}

@@ -144,7 +144,7 @@ public class TileWebColumnActivity extends Activity {
 		WebView webView = (WebView) findViewById(Util.getIdByName(mActivity, "id", "webView1"));
 		sy_title_tv = (TextView) findViewById(Util.getIdByName(mActivity, "id", "sy_title_tv"));
 		imgBack = (ImageView) findViewById(Util.getIdByName(mActivity, "id", "sy_back"));
-		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, 2);
+		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, WebViewCommon.WEBTYPE_TILE_WEB_COMMON);
 		webViewCommon.setWebView(webView);
 		String option = "vertical";
 		if(Util.isScreenOriatationPortrait(DWNetPlatform.sActivity)){
@@ -170,7 +170,7 @@ public class TileWebColumnActivity extends Activity {
 		WebView webView = (WebView) findViewById(Util.getIdByName(mActivity, "id", "webView1"));
 		sy_title_tv = (TextView) findViewById(Util.getIdByName(mActivity, "id", "sy_title_tv"));
 		imgBack = (ImageView) findViewById(Util.getIdByName(mActivity, "id", "sy_back"));
-		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, 2);
+		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, WebViewCommon.WEBTYPE_TILE_WEB_COMMON);
 		webViewCommon.setWebView(webView);
 		initCheckBox();
 	}

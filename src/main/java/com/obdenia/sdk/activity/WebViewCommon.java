@@ -30,8 +30,8 @@ public class WebViewCommon {
 	ProgressDialog dialog = null;
 	TextView sy_title_tv = null;
 	int webType = -1;
-	private final int WEBTYPE_LOGIN_REGIST = 1;
-	private final int WEBTYPE_TILE_WEB_COMMON = 2;
+	static final int WEBTYPE_LOGIN_REGIST = 1;
+	static final int WEBTYPE_TILE_WEB_COMMON = 2;
 	boolean isAllowBack = false;
 	String titleTemp = "";
 	boolean isClickGoBack = false;
