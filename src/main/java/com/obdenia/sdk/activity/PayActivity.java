@@ -52,10 +52,10 @@ public class PayActivity extends Activity {
 
 	WeiXin weiXin;
 	WeiXinSFT weiXinSFT;
-	private static final int WEIXING = 7;
+	private static final int WEIXIN = 7;
 	private static final int VPAY = 8;
 	private static final int HUARONG = 9;
-	private static final int WEIXINGSFT = 10;
+	private static final int WEIXINSFT = 10;
 
 	static Handler handler = null;
 
@@ -205,7 +205,7 @@ public class PayActivity extends Activity {
 								bundle.putString("bid", bid);
 
 								Message msg = new Message();
-								msg.what = WEIXING;
+								msg.what = WEIXIN;
 								msg.setData(bundle);
 
 								handler.sendMessage(msg);
@@ -256,7 +256,7 @@ public class PayActivity extends Activity {
 									return;
 								}
 								Message msg = new Message();
-								msg.what = WEIXINGSFT;
+								msg.what = WEIXINSFT;
 								Bundle bundle = new Bundle();
 								bundle.putString("bodyContent", bodyContent);
 								msg.setData(bundle);
@@ -315,7 +315,7 @@ public class PayActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case WEIXING:
+				case WEIXIN:
 					if (null != DWNetPlatform.order) {
 						Bundle bundle = msg.getData();
 						String tokenId = bundle.getString("token_id");
@@ -344,7 +344,7 @@ public class PayActivity extends Activity {
 					}
 
 					break;
-				case WEIXINGSFT:
+				case WEIXINSFT:
 					Bundle bundle = msg.getData();
 					String bodyContent = bundle.getString("bodyContent");
 					if (Util.isStringNull(bodyContent)) {
