@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
     RelativeLayout parent = null;
     
     private EditTextListC editTextListC = null;
-    private  boolean flag = false;//窗口获得焦点后是否已初始化帐号列表
+    private  boolean isAccountListInit = false;//窗口获得焦点后是否已初始化帐号列表
     public static WebViewCommon webViewCommon = null;//单机登陆和注册的WebViewCommon
     static boolean isRegisterCom = true;
     public static int oldParentWidth = 0;
@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 			Util.hideActivityIndicator(mActivity);
 			return;
 		}else{
-			XConfig.CUR_SDKState = 2;
+			XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 			String baseUrl = HttpCom.getInstance().getCurUrl(2);
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("account", username));
@@ -83,14 +83,14 @@ public class LoginActivity extends Activity {
 	
 	public void OnClickBackBtn(View v)
 	{
-		XConfig.CUR_SDKState = 2;
+		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		setContentView(Util.getIdByName(mActivity,"layout","sy_login"));
 		initLogin();
 	}
 	
 	public void OnClickLoginRegisterBtn(View v)
 	{
-		UserCenter.getTempRegisterName ="";
+		UserCenter.tempRegisterName ="";
 		CommunicateServer.getRegisterName();
 		setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
 		initComRegister();
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 		register_change.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRegisterCom = false;
-				UserCenter.getTempRegisterName ="";
+				UserCenter.tempRegisterName ="";
 				setContentView(Util.getIdByName(mActivity,"layout","sy_register_tel"));
 				initTelRegister();
 			}
@@ -224,7 +224,7 @@ public class LoginActivity extends Activity {
 		
 		editTextListC =new EditTextListC();
 		editTextListC.initEditTextListC(mActivity,parent,edit_username,edit_password,imageSeeAccount);
-		flag = false;//重新加载一次布局,要再次初始化帐号列表
+		isAccountListInit = false;//重新加载一次布局,要再次初始化帐号列表
 		initWebViewCommon();
 	}
 	
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
 		register_change.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				isRegisterCom = true;
-				UserCenter.getTempRegisterName ="";
+				UserCenter.tempRegisterName ="";
 				CommunicateServer.getRegisterName();
 				setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
 				initComRegister();
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity {
 		String or = "cross";
 		if(Util.isScreenOriatationPortrait(DWNetPlatform.sActivity))
 			or = "vertical";
-		webViewCommon = new WebViewCommon(mActivity, null, 1);
+		webViewCommon = new WebViewCommon(mActivity, null, WebViewCommon.WEBTYPE_LOGIN_REGIST);
 		webViewCommon.setWebView(webViewnotice);
 		webViewCommon.showWebView(HttpCom.getInstance().getCurUrl(23)+"&screen="+or,0);
 	}
@@ -347,8 +347,8 @@ public class LoginActivity extends Activity {
         if(curAcc.equals(""))
             XConfig.CUR_SDKState = 0;
         else
-            XConfig.CUR_SDKState = 2;
-        if(XConfig.CUR_SDKState == 2)
+            XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
+        if(XConfig.CUR_SDKState == XConfig.STATE_LOGIN)
         {
             setContentView(Util.getIdByName(mActivity,"layout","sy_login"));
             initLogin();
@@ -357,12 +357,12 @@ public class LoginActivity extends Activity {
         {
         	if(isRegisterCom)
         	{
-        		UserCenter.getTempRegisterName="";
+        		UserCenter.tempRegisterName="";
         		setContentView(Util.getIdByName(mActivity,"layout","sy_register"));
         			initComRegister();
         			CommunicateServer.getRegisterName();
         	}else{
-        		UserCenter.getTempRegisterName="";
+        		UserCenter.tempRegisterName="";
         		setContentView(Util.getIdByName(mActivity,"layout","sy_register_tel"));
         		initTelRegister();
         	} 	
@@ -390,10 +390,10 @@ public class LoginActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{  
 		super.onWindowFocusChanged(hasFocus);
-		while(!flag && XConfig.CUR_SDKState==2)
+		while(!isAccountListInit && XConfig.CUR_SDKState==XConfig.STATE_LOGIN)
 		{		
 			editTextListC.initEditTextListC(mActivity,parent,edit_username,edit_password,imageSeeAccount);
-			flag = true;
+			isAccountListInit = true;
 		}
 	}
 	

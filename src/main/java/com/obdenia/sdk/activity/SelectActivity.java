@@ -41,12 +41,12 @@ public class SelectActivity extends Activity implements Handler.Callback{
 		datas.add("石家庄");
 
 	} 
-	private void initPopuWindow() {
+	private void initPopupWindow() {
 		
 		initDatas();
 
 		// PopupWindow浮动下拉框布局
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option_item, null);
 		listView = (ListView) loginwindow.findViewById(R.id.option_list);
 
@@ -64,7 +64,7 @@ public class SelectActivity extends Activity implements Handler.Callback{
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 	}
-	private void initWedget(){
+	private void initWidget(){
 		handler = new Handler( this);
 		parent = (LinearLayout) findViewById(R.id.parent);
 		et = (EditText)findViewById(R.id.et);
@@ -74,11 +74,11 @@ public class SelectActivity extends Activity implements Handler.Callback{
 			
 			@Override
 			public void onClick(View v) {
-				if(flag)
-				  popupWindwShowing();
+				if(isWidgetInit)
+				  popupWindowShowing();
 			}
 		});
-        initPopuWindow();
+        initPopupWindow();
 		button = (Button)findViewById(R.id.button);
 		button.setOnClickListener(new View.OnClickListener() {
 			
@@ -98,17 +98,17 @@ public class SelectActivity extends Activity implements Handler.Callback{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.options);
     }
-	boolean flag = false;
+	boolean isWidgetInit = false;
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		while(!flag){
-			initWedget();
-			flag = true;
+		while(!isWidgetInit){
+			initWidget();
+			isWidgetInit = true;
 		}
 	}
 	
-	public void popupWindwShowing() {
+	public void popupWindowShowing() {
 
 		// 将selectPopupWindow作为parent的下拉框显示，并指定selectPopupWindow在Y方向上向上偏移3pix
 		selectPopupWindow.showAsDropDown(parent, 0, -3);

@@ -144,7 +144,7 @@ public class TileWebColumnActivity extends Activity {
 		WebView webView = (WebView) findViewById(Util.getIdByName(mActivity, "id", "webView1"));
 		sy_title_tv = (TextView) findViewById(Util.getIdByName(mActivity, "id", "sy_title_tv"));
 		imgBack = (ImageView) findViewById(Util.getIdByName(mActivity, "id", "sy_back"));
-		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, 2);
+		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, WebViewCommon.WEBTYPE_TILE_WEB_COMMON);
 		webViewCommon.setWebView(webView);
 		String option = "vertical";
 		if(Util.isScreenOriatationPortrait(DWNetPlatform.sActivity)){
@@ -163,14 +163,14 @@ public class TileWebColumnActivity extends Activity {
 		}
 	}
 	
-	private void initTileWebColunmn() {
+	private void initTileWebColumn() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(Util.getIdByName(mActivity, "layout", "sy_tile_web_column"));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		WebView webView = (WebView) findViewById(Util.getIdByName(mActivity, "id", "webView1"));
 		sy_title_tv = (TextView) findViewById(Util.getIdByName(mActivity, "id", "sy_title_tv"));
 		imgBack = (ImageView) findViewById(Util.getIdByName(mActivity, "id", "sy_back"));
-		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, 2);
+		webViewCommon = new WebViewCommon(mActivity, sy_title_tv, WebViewCommon.WEBTYPE_TILE_WEB_COMMON);
 		webViewCommon.setWebView(webView);
 		initCheckBox();
 	}
@@ -288,6 +288,6 @@ public class TileWebColumnActivity extends Activity {
 		if(intentIndex < 0)
 			initTileWeb();
 		else
-			initTileWebColunmn();
+			initTileWebColumn();
 	}
 }
