@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.obdenia.sdk.activity.LoginActivity;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.http.RunThread;
 import com.obdenia.sdk.http.SocketCom;
@@ -99,13 +100,13 @@ public class CommunicateServer {
 					RunThread.getInstance().sendMessage(3, new Message());
 					if(!OpenWithApp.iOpen)
 						LoginActivity.mActivity.finish();
-					DWNetPlatform.dwCallback.onResult(5, strResult);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_SUCCESS, strResult);
 					UserCenter.setFirstAccount(Util.getSPString(DWNetPlatform.sActivity, "username"),
 							Util.getSPString(DWNetPlatform.sActivity, "password"));
 				} else {
 					String errordesc = jsonObject.getString("errordesc");
 					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, 0, 1);
-					DWNetPlatform.dwCallback.onResult(6, strResult);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_FAILURE, strResult);
 				}
 			} else if (state == 0) {// 注册
 				Util.hideActivityIndicator(LoginActivity.mActivity);
@@ -131,7 +132,7 @@ public class CommunicateServer {
 					Util.setSPString(LoginActivity.mActivity, "token_expire", token_expire);
 					Util.setSPString(LoginActivity.mActivity, "login_result", strResult);
 					Util.toastMakeText(LoginActivity.mActivity, Util.getSPString(DWNetPlatform.sActivity, "username") + "，注册成功。", 0, 1);
-					DWNetPlatform.dwCallback.onResult(5, strResult);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_SUCCESS, strResult);
 					LoginActivity.mActivity.finish();
 					DWNetPlatform.isLogin = true;
 					jihuo();
@@ -185,7 +186,7 @@ public class CommunicateServer {
 					}
 						
 				}
-				DWNetPlatform.dwCallback.onResult(1, "初始化成功");
+				DWNetPlatform.dwCallback.onResult(DWCallbackCode.INIT_SUCCESS, "初始化成功");
 			}
 		} catch (JSONException e) {
 			if(timer != null){

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.util.Util;
 import com.obdenia.cn.sdk.util.XConfig;
@@ -67,7 +68,7 @@ final class HttpPostThread extends Thread{
 				if (CommunicateServer.timer != null) {CommunicateServer.timer.cancel();}
 				Util.hideActivityIndicator(DWNetPlatform.sActivity);
 				Util.toastMakeText(DWNetPlatform.sActivity, "网络链接异常，请重试！", Toast.LENGTH_SHORT, 1);
-				DWNetPlatform.dwCallback.onResult(6, "网络链接异常，请重试！");		
+				DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_FAILURE, "网络链接异常，请重试！");		
 				CommunicateServer.setRequesting(false);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -87,7 +88,7 @@ final class HttpPostThread extends Thread{
 			if (CommunicateServer.timer != null) {CommunicateServer.timer.cancel();}
 			Log.e("DWSDK", "sendRequest===IOException====" + e.toString());
 			Util.hideActivityIndicator(DWNetPlatform.sActivity);
-			DWNetPlatform.dwCallback.onResult(6, "网络链接异常，请重试！");
+			DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_FAILURE, "网络链接异常，请重试！");
 		}
 		Looper.myLooper().quit();
 		Looper.loop();

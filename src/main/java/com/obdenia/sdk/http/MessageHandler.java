@@ -8,6 +8,7 @@ import com.obdenia.sdk.CommunicateServer;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.activity.TileWebColumnActivity;
 import com.obdenia.sdk.alipay.AlipayResult;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.floatmanage.FloatViewMangaer;
 
 final class MessageHandler extends Handler
@@ -39,7 +40,7 @@ final class MessageHandler extends Handler
 			AlipayResult result = new AlipayResult(msg.obj.toString());
 			if (result.getResultStatus() == null)
 			{
-				DWNetPlatform.dwCallback.onResult(0, "支付失败");
+				DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "支付失败");
 			}
 
 			if (result.getResultStatus() != null)

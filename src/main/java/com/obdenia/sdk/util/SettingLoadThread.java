@@ -6,6 +6,7 @@ import android.util.Log;
 import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.sdk.CommunicateServer;
 import com.obdenia.sdk.DWNetPlatform;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.http.SocketCom;
 
 import java.io.IOException;
@@ -135,26 +136,26 @@ final class SettingLoadThread extends Thread {
 					 }
 					 
 					 if(!Util.getSPString(DWNetPlatform.sActivity, "FIRESTLOGIN").equals("")){
-						 DWNetPlatform.dwCallback.onResult(1, "初始化成功");
+						 DWNetPlatform.dwCallback.onResult(DWCallbackCode.INIT_SUCCESS, "初始化成功");
 					 }else{
 						 CommunicateServer.getHistory();
 					 }
 
                 } catch (JSONException e) {
-                	DWNetPlatform.dwCallback.onResult(0, "网络连接错误!");
+                	DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "网络连接错误!");
                 }
 
             } else {
-            	DWNetPlatform.dwCallback.onResult(0, "网络连接错误!");
+            	DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "网络连接错误!");
                 Log.v("DWSDK", "=======网络连接异常，获取地址失败！");
             }
 
         } catch (ClientProtocolException e) {
-        	DWNetPlatform.dwCallback.onResult(0, "网络连接错误!");
+        	DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "网络连接错误!");
             Log.e("DWSDK", "ClientProtocolException =======网络连接异常，获取地址失败！");
         } catch (IOException e) {
 
-        	DWNetPlatform.dwCallback.onResult(0, "网络连接错误!");
+        	DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "网络连接错误!");
             Log.e("DWSDK", "IOException======= 网络连接异常，获取地址失败！");
         }
 	}
