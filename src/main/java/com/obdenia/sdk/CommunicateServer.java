@@ -2,6 +2,7 @@ package com.obdenia.sdk;
 
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.obdenia.sdk.activity.LoginActivity;
 import com.obdenia.sdk.callback.DWCallbackCode;
@@ -85,7 +86,7 @@ public class CommunicateServer {
 				}
 				if (errorcode.equals("1")) {
 					Util.setSPString(DWNetPlatform.sActivity, "FIRESTLOGIN", "false");
-					Util.toastMakeText(DWNetPlatform.sActivity , Util.getSPString(DWNetPlatform.sActivity, "username") + "，欢迎您回来。", 0, 1);
+					Util.toastMakeText(DWNetPlatform.sActivity , Util.getSPString(DWNetPlatform.sActivity, "username") + "，欢迎您回来。", Toast.LENGTH_SHORT, 1);
 					OpenWithApp.account = Util.getSPString(DWNetPlatform.sActivity, "username");
 					SocketCom.getInstance().sendBindUid();
 
@@ -105,7 +106,7 @@ public class CommunicateServer {
 							Util.getSPString(DWNetPlatform.sActivity, "password"));
 				} else {
 					String errordesc = jsonObject.getString("errordesc");
-					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, 0, 1);
+					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, Toast.LENGTH_SHORT, 1);
 					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_FAILURE, strResult);
 				}
 			} else if (state == 0) {// 注册
@@ -113,7 +114,7 @@ public class CommunicateServer {
 				if (errorcode.equals("0")) {
 					//注册失败
 					String errordesc = jsonObject.getString("errordesc");
-					Util.toastMakeText(LoginActivity.mActivity, errordesc, 1, 1);
+					Util.toastMakeText(LoginActivity.mActivity, errordesc, Toast.LENGTH_LONG, 1);
 				} else if (errorcode.equals("1")) {
 					//注册成功
 					Util.setSPString(LoginActivity.mActivity, "FIRESTLOGIN", "false");
@@ -131,7 +132,7 @@ public class CommunicateServer {
 					Util.setSPString(LoginActivity.mActivity, "token", token);
 					Util.setSPString(LoginActivity.mActivity, "token_expire", token_expire);
 					Util.setSPString(LoginActivity.mActivity, "login_result", strResult);
-					Util.toastMakeText(LoginActivity.mActivity, Util.getSPString(DWNetPlatform.sActivity, "username") + "，注册成功。", 0, 1);
+					Util.toastMakeText(LoginActivity.mActivity, Util.getSPString(DWNetPlatform.sActivity, "username") + "，注册成功。", Toast.LENGTH_SHORT, 1);
 					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_SUCCESS, strResult);
 					LoginActivity.mActivity.finish();
 					DWNetPlatform.isLogin = true;
@@ -160,7 +161,7 @@ public class CommunicateServer {
 			}else if(state == 25){ //注册验证码
 				Util.hideActivityIndicator(LoginActivity.mActivity);
 				String message = jsonObject.getString("errordesc");
-				Util.toastMakeText(LoginActivity.mActivity, message, 1, 1);
+				Util.toastMakeText(LoginActivity.mActivity, message, Toast.LENGTH_LONG, 1);
 				if(errorcode.equals("1")){
 					LoginActivity.isSendCode = true;
 				}else{
