@@ -172,12 +172,12 @@ public class CommunicateServer {
 			}else if(state == 11) {
 				if (errorcode.equals("1")) {
 					if(!jsonObject.isNull("data")){
-						JSONArray productlist = new JSONArray(jsonObject.getString("data"));
-						if(productlist.length()>0){
+						JSONArray accounts = new JSONArray(jsonObject.getString("data"));
+						if(accounts.length()>0){
 							Util.setSPString(DWNetPlatform.sActivity, "FIRESTLOGIN", "false");
-							for(int i=productlist.length()-1;i>=0;i--){
-								if(productlist.get(i)!=null)
-									UserCenter.addAccount((String) productlist.get(i), "");
+							for(int i=accounts.length()-1;i>=0;i--){
+								if(accounts.get(i)!=null)
+									UserCenter.addAccount((String) accounts.get(i), "");
 							}
 							
 							if(OpenWithApp.iOpen && !Util.isStringNull(OpenWithApp.account) && !Util.isStringNull(OpenWithApp.password)){
@@ -277,11 +277,11 @@ public class CommunicateServer {
 			XConfig.CUR_SDKState = 22;
 			String strUrl = HttpCom.getInstance().getCurUrl(21);
 			String time = System.currentTimeMillis() + "";
-			String account_id = Util.getSPString(DWNetPlatform.sActivity, "username");
+			String username = Util.getSPString(DWNetPlatform.sActivity, "username");
 			String sign = Util.stringToMD5(
-					account_id + time + HttpCom.getComkey());
+					username + time + HttpCom.getComkey());
 			List postparams = new ArrayList();
-			postparams.add(new BasicNameValuePair("username", account_id));
+			postparams.add(new BasicNameValuePair("username", username));
 			postparams.add(new BasicNameValuePair("time", time + ""));
 			postparams.add(new BasicNameValuePair("sign", sign + ""));
 			sendRequest(strUrl,postparams);
