@@ -329,7 +329,7 @@ public class CommunicateServer {
 	}
 
 	
-	public static void sendR(){
+	public static void sendPendingRequest(){
 		if(sending)
 			return;
 		String key="";
