@@ -37,7 +37,7 @@ final class HeartbeatTask extends TimerTask
 				socketCom.socket.sendUrgentData(0xFF);
 				socketCom.scheduleHeartbeat();
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
 				Log.i("DWSDK", "****链接断开");
 			}

@@ -51,8 +51,8 @@ final class MessageHandler extends Handler
 		//改变返回键，有返回键，无返回键
 		case 7:
 			Bundle bd1 = msg.getData();
-			boolean b = bd1.getBoolean("isback");
-			TileWebColumnActivity.isShowBackBtn(b);
+			boolean isBack = bd1.getBoolean("isback");
+			TileWebColumnActivity.isShowBackBtn(isBack);
 			break;
 
 		//获取到版本更新地址

@@ -84,7 +84,7 @@ public class SocketCom_old extends Thread {
 			long reConnTime = retryDelays[retryCount];
 			try {
 				Thread.sleep(reConnTime * 1000);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			retryCount += 1;
 			try {
@@ -192,7 +192,7 @@ public class SocketCom_old extends Thread {
 				}
 			}
 
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 	}
 
@@ -220,7 +220,7 @@ public class SocketCom_old extends Thread {
 			} catch (IOException e) {
 				close();
 				conn();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 	}
 
