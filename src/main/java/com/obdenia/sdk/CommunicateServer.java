@@ -262,8 +262,7 @@ public class CommunicateServer {
 				Util.getSPString(DWNetPlatform.sActivity, "dw_coop")));
 		postparams.add(new BasicNameValuePair("platform", "1"));
 		// sdk版本号
-		int intversion = 350;
-		postparams.add(new BasicNameValuePair("sdkversion", intversion + ""));
+		postparams.add(new BasicNameValuePair("sdkversion", "350"));
 		sendRequest(strUrl,postparams);
 	}
 	

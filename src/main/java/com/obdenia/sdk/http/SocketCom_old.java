@@ -237,7 +237,7 @@ public class SocketCom_old extends Thread {
 			json.put("username", Util.getSPString(DWNetPlatform.sActivity, "username"));
 			String signString = json.getString("act") + json.getString("username") + "" + key;
 			json.put("sign", Util.stringToMD5(signString));
-			sendMessage(new StringBuffer(json.toString()).toString());
+			sendMessage(json.toString());
 
 		} catch (JSONException e) {
 		}

@@ -18,9 +18,7 @@ public class NotificationService extends Service {
 
 	
 	public String getServerMessage(){
-		String reString = "NEWS!";
-		
-		return reString;
+		return "NEWS!";
 	}	
 	private Intent showIntent = null;
 	private PendingIntent pendingIntent = null;

@@ -83,7 +83,7 @@ public class NetWorkUtils{
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {  
-                    	return inetAddress.getHostAddress().toString();
+                    	return inetAddress.getHostAddress();
                     } 
                 }
             }
