@@ -105,11 +105,11 @@ public class DWNetPlatform {
 			sActivity = activity;
 			dwCallback = callback;
 			OpenWithApp.cleanOpen();
-            Intent intent1 = activity.getIntent();
-            Bundle intentExtras1 = intent1.getExtras();
+            Intent intent = activity.getIntent();
+            Bundle extras = intent.getExtras();
             String json = null;
-            if (intentExtras1 != null) {
-                json = intentExtras1.getString("json");
+            if (extras != null) {
+                json = extras.getString("json");
                 if (!Util.isStringNull(json)) {
                     try {
 						JSONObject jLoginInfo = new JSONObject(json);

@@ -21,9 +21,9 @@ final class LoginActivityStarter implements Runnable {
 		DWNetPlatform.sActivity = activity;
 		DWNetPlatform.dwCallback = callback;
 		XConfig.CUR_SDKState = 2;
-		Intent intent1 = new Intent(activity, LoginActivity.class);
+		Intent intent = new Intent(activity, LoginActivity.class);
 
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
 	}
 }

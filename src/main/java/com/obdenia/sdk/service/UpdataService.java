@@ -45,7 +45,7 @@ public class UpdataService extends Service{
 		if(apkurl!=null && apkurl.endsWith(".apk")){
 			int start = apkurl.lastIndexOf("/");
 			if(start > 0){
-				String fileNmae = apkurl.substring(start+1, apkurl.length());
+				String fileName = apkurl.substring(start+1, apkurl.length());
 
 				downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				if(downloadReceiver!=null)
@@ -72,7 +72,7 @@ public class UpdataService extends Service{
 			    /** 显示下载界面 */
 			    down.setVisibleInDownloadsUi(true);
 			    /**保存到应用外部存储的Documents目录 */
-			    down.setDestinationInExternalFilesDir(this,Environment.DIRECTORY_DOCUMENTS, fileNmae);
+			    down.setDestinationInExternalFilesDir(this,Environment.DIRECTORY_DOCUMENTS, fileName);
 			    
 				// 将下载请求加入下载队列
 				downloadManager.enqueue(down);
