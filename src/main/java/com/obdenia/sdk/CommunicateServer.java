@@ -2,8 +2,10 @@ package com.obdenia.sdk;
 
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.obdenia.sdk.activity.LoginActivity;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.http.HttpCom;
 import com.obdenia.sdk.http.RunThread;
 import com.obdenia.sdk.http.SocketCom;
@@ -84,7 +86,7 @@ public class CommunicateServer {
 				}
 				if (errorcode.equals("1")) {
 					Util.setSPString(DWNetPlatform.sActivity, "FIRESTLOGIN", "false");
-					Util.toastMakeText(DWNetPlatform.sActivity , Util.getSPString(DWNetPlatform.sActivity, "username") + "，欢迎您回来。", 0, 1);
+					Util.toastMakeText(DWNetPlatform.sActivity , Util.getSPString(DWNetPlatform.sActivity, "username") + "，欢迎您回来。", Toast.LENGTH_SHORT, 1);
 					OpenWithApp.account = Util.getSPString(DWNetPlatform.sActivity, "username");
 					SocketCom.getInstance().sendBindUid();
 
@@ -99,20 +101,20 @@ public class CommunicateServer {
 					RunThread.getInstance().sendMessage(3, new Message());
 					if(!OpenWithApp.iOpen)
 						LoginActivity.mActivity.finish();
-					DWNetPlatform.dwCallback.onResult(5, strResult);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_SUCCESS, strResult);
 					UserCenter.setFirstAccount(Util.getSPString(DWNetPlatform.sActivity, "username"),
 							Util.getSPString(DWNetPlatform.sActivity, "password"));
 				} else {
 					String errordesc = jsonObject.getString("errordesc");
-					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, 0, 1);
-					DWNetPlatform.dwCallback.onResult(6, strResult);
+					Util.toastMakeText(DWNetPlatform.sActivity, errordesc, Toast.LENGTH_SHORT, 1);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_FAILURE, strResult);
 				}
 			} else if (state == 0) {// 注册
 				Util.hideActivityIndicator(LoginActivity.mActivity);
 				if (errorcode.equals("0")) {
 					//注册失败
 					String errordesc = jsonObject.getString("errordesc");
-					Util.toastMakeText(LoginActivity.mActivity, errordesc, 1, 1);
+					Util.toastMakeText(LoginActivity.mActivity, errordesc, Toast.LENGTH_LONG, 1);
 				} else if (errorcode.equals("1")) {
 					//注册成功
 					Util.setSPString(LoginActivity.mActivity, "FIRESTLOGIN", "false");
@@ -130,8 +132,8 @@ public class CommunicateServer {
 					Util.setSPString(LoginActivity.mActivity, "token", token);
 					Util.setSPString(LoginActivity.mActivity, "token_expire", token_expire);
 					Util.setSPString(LoginActivity.mActivity, "login_result", strResult);
-					Util.toastMakeText(LoginActivity.mActivity, Util.getSPString(DWNetPlatform.sActivity, "username") + "，注册成功。", 0, 1);
-					DWNetPlatform.dwCallback.onResult(5, strResult);
+					Util.toastMakeText(LoginActivity.mActivity, Util.getSPString(DWNetPlatform.sActivity, "username") + "，注册成功。", Toast.LENGTH_SHORT, 1);
+					DWNetPlatform.dwCallback.onResult(DWCallbackCode.LOGIN_SUCCESS, strResult);
 					LoginActivity.mActivity.finish();
 					DWNetPlatform.isLogin = true;
 					jihuo();
@@ -159,7 +161,7 @@ public class CommunicateServer {
 			}else if(state == 25){ //注册验证码
 				Util.hideActivityIndicator(LoginActivity.mActivity);
 				String message = jsonObject.getString("errordesc");
-				Util.toastMakeText(LoginActivity.mActivity, message, 1, 1);
+				Util.toastMakeText(LoginActivity.mActivity, message, Toast.LENGTH_LONG, 1);
 				if(errorcode.equals("1")){
 					LoginActivity.isSendCode = true;
 				}else{
@@ -170,12 +172,12 @@ public class CommunicateServer {
 			}else if(state == 11) {
 				if (errorcode.equals("1")) {
 					if(!jsonObject.isNull("data")){
-						JSONArray productlist = new JSONArray(jsonObject.getString("data"));
-						if(productlist.length()>0){
+						JSONArray accounts = new JSONArray(jsonObject.getString("data"));
+						if(accounts.length()>0){
 							Util.setSPString(DWNetPlatform.sActivity, "FIRESTLOGIN", "false");
-							for(int i=productlist.length()-1;i>=0;i--){
-								if(productlist.get(i)!=null)
-									UserCenter.addAccount((String) productlist.get(i), "");
+							for(int i=accounts.length()-1;i>=0;i--){
+								if(accounts.get(i)!=null)
+									UserCenter.addAccount((String) accounts.get(i), "");
 							}
 							
 							if(OpenWithApp.iOpen && !Util.isStringNull(OpenWithApp.account) && !Util.isStringNull(OpenWithApp.password)){
@@ -185,7 +187,7 @@ public class CommunicateServer {
 					}
 						
 				}
-				DWNetPlatform.dwCallback.onResult(1, "初始化成功");
+				DWNetPlatform.dwCallback.onResult(DWCallbackCode.INIT_SUCCESS, "初始化成功");
 			}
 		} catch (JSONException e) {
 			if(timer != null){
@@ -260,8 +262,7 @@ public class CommunicateServer {
 				Util.getSPString(DWNetPlatform.sActivity, "dw_coop")));
 		postparams.add(new BasicNameValuePair("platform", "1"));
 		// sdk版本号
-		int intversion = 350;
-		postparams.add(new BasicNameValuePair("sdkversion", intversion + ""));
+		postparams.add(new BasicNameValuePair("sdkversion", "350"));
 		sendRequest(strUrl,postparams);
 	}
 	
@@ -275,11 +276,11 @@ public class CommunicateServer {
 			XConfig.CUR_SDKState = 22;
 			String strUrl = HttpCom.getInstance().getCurUrl(21);
 			String time = System.currentTimeMillis() + "";
-			String account_id = Util.getSPString(DWNetPlatform.sActivity, "username");
+			String username = Util.getSPString(DWNetPlatform.sActivity, "username");
 			String sign = Util.stringToMD5(
-					account_id + time + HttpCom.getComkey());
+					username + time + HttpCom.getComkey());
 			List postparams = new ArrayList();
-			postparams.add(new BasicNameValuePair("username", account_id));
+			postparams.add(new BasicNameValuePair("username", username));
 			postparams.add(new BasicNameValuePair("time", time + ""));
 			postparams.add(new BasicNameValuePair("sign", sign + ""));
 			sendRequest(strUrl,postparams);
@@ -327,7 +328,7 @@ public class CommunicateServer {
 	}
 
 	
-	public static void sendR(){
+	public static void sendPendingRequest(){
 		if(sending)
 			return;
 		String key="";

@@ -8,6 +8,7 @@ import com.obdenia.sdk.CommunicateServer;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.activity.TileWebColumnActivity;
 import com.obdenia.sdk.alipay.AlipayResult;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.floatmanage.FloatViewMangaer;
 
 final class MessageHandler extends Handler
@@ -39,7 +40,7 @@ final class MessageHandler extends Handler
 			AlipayResult result = new AlipayResult(msg.obj.toString());
 			if (result.getResultStatus() == null)
 			{
-				DWNetPlatform.dwCallback.onResult(0, "支付失败");
+				DWNetPlatform.dwCallback.onResult(DWCallbackCode.ERROR, "支付失败");
 			}
 
 			if (result.getResultStatus() != null)
@@ -50,8 +51,8 @@ final class MessageHandler extends Handler
 		//改变返回键，有返回键，无返回键
 		case 7:
 			Bundle bd1 = msg.getData();
-			boolean b = bd1.getBoolean("isback");
-			TileWebColumnActivity.isShowBackBtn(b);
+			boolean isBack = bd1.getBoolean("isback");
+			TileWebColumnActivity.isShowBackBtn(isBack);
 			break;
 
 		//获取到版本更新地址

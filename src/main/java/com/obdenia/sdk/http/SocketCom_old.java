@@ -84,7 +84,7 @@ public class SocketCom_old extends Thread {
 			long reConnTime = retryDelays[retryCount];
 			try {
 				Thread.sleep(reConnTime * 1000);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			retryCount += 1;
 			try {
@@ -192,7 +192,7 @@ public class SocketCom_old extends Thread {
 				}
 			}
 
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 	}
 
@@ -220,7 +220,7 @@ public class SocketCom_old extends Thread {
 			} catch (IOException e) {
 				close();
 				conn();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 	}
 
@@ -237,7 +237,7 @@ public class SocketCom_old extends Thread {
 			json.put("username", Util.getSPString(DWNetPlatform.sActivity, "username"));
 			String signString = json.getString("act") + json.getString("username") + "" + key;
 			json.put("sign", Util.stringToMD5(signString));
-			sendMessage(new StringBuffer(json.toString()).toString());
+			sendMessage(json.toString());
 
 		} catch (JSONException e) {
 		}
