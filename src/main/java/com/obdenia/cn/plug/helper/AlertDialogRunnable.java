@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obdenia.cn.plug.base.UserCenter;
 import com.obdenia.cn.plug.communication.CommunicateServer;
+import com.obdenia.cn.sdk.util.XConfig;
 
 import java.util.HashMap;
 
@@ -54,7 +55,7 @@ class AlertDialogRunnable implements Runnable {
                                 if (type == 2) {
                                     // 9000 with "paysuccess" is the success result documented in
                                     // DWOnlinePayResultListener.
-                                    helper.payListener.onResult(9000, "paysuccess");
+                                    helper.payListener.onResult(XConfig.PAY_SUCCESS, "paysuccess");
                                 }
                                 if (type == 3) {
                                     // Exit success finishes the activity directly, without calling
@@ -72,7 +73,7 @@ class AlertDialogRunnable implements Runnable {
 
 
                         if (type == 1) {
-                            helper.loginListener.onResult(6, "login failure");
+                            helper.loginListener.onResult(XConfig.LOGIN_FAILURE, "login failure");
                             Log.i("obdenia.cn", "取消登录");
                         }
                         if (type == 2) {

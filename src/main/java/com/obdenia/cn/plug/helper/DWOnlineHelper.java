@@ -19,6 +19,7 @@ import com.obdenia.cn.sdk.util.XConfig;
 import com.obdenia.sdk.DWNetPlatform;
 import com.obdenia.sdk.Order;
 import com.obdenia.sdk.callback.DWCallback;
+import com.obdenia.sdk.callback.DWCallbackCode;
 import com.obdenia.sdk.floatmanage.FloatViewMangaer;
 
 import java.util.HashMap;
@@ -67,11 +68,11 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	public void init(Activity sActivity, DWOnlineInitListener dwCallback) {
 		this.initListener = dwCallback;
 		// CUR_SDKState values used in this class: 0 for init, 2 for login, 3 for pay, 4 for exit.
-		XConfig.CUR_SDKState = 0;
+		XConfig.CUR_SDKState = XConfig.STATE_INIT;
 		DWOnlineHelper.sActivity = sActivity;
 		try {
 			ApplicationInfo appInfo = sActivity.getPackageManager()
-					.getApplicationInfo(sActivity.getPackageName(), 128);
+					.getApplicationInfo(sActivity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle localBundle = appInfo.metaData;
 			if (localBundle != null) {
 				// getInt returns 0 when a key is missing or not stored as an integer, so such an
@@ -84,7 +85,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 						"" + localBundle.getInt("jq_channelid"));
 
 				Util.getUrl(sActivity);
-				XConfig.CUR_SDKState = 0;
+				XConfig.CUR_SDKState = XConfig.STATE_INIT;
 
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -103,7 +104,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 
 					@Override
 					public void onResult(int code, String result) {
-						if (code == 1) {
+						if (code == DWCallbackCode.INIT_SUCCESS) {
 							isInit = true;
 						}
 					}
@@ -156,7 +157,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 
 	@Override
 	public void exit(final Activity sActivity, DWOnlineExitListener exitListener) {
-		XConfig.CUR_SDKState = 4;
+		XConfig.CUR_SDKState = XConfig.STATE_EXIT;
 		this.exitListener = exitListener;
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -171,7 +172,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	@Override
 	public void login(final Activity sActivity, DWOnlineLoginListener loginListener) {
 		DWOnlineHelper.sActivity = sActivity;
-		XConfig.CUR_SDKState = 2;
+		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		this.loginListener = loginListener;
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -184,7 +185,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
                             // Only code 5 is handled; any other code delivers nothing to
                             // loginListener. The result JSON must contain token, account_id and
                             // token_expire, otherwise getString throws and checkLogin is skipped.
-                            if (code == 5) {
+                            if (code == DWCallbackCode.LOGIN_SUCCESS) {
                                 try {
                                     JSONObject jsObject = new JSONObject(result);
                                     String token = jsObject.getString("token");
@@ -258,7 +259,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
                     Toast.LENGTH_LONG);
 		} else {
 			DWOnlineHelper.sActivity = sActivity;
-			XConfig.CUR_SDKState = 3;
+			XConfig.CUR_SDKState = XConfig.STATE_PAY;
 			this.payListener = payListener;
 			// Copies the host order into the shared CPOrder instance, which startChannelPay later
 			// reads.
@@ -404,7 +405,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 										if (type_cl == 1) {
                                             // Code 6 is the failure code documented in
                                             // DWOnlineLoginListener.
-                                            loginListener.onResult(6, "取消登录");
+                                            loginListener.onResult(XConfig.LOGIN_FAILURE, "取消登录");
 										}
 										if (type_cl == 2) {
 											Log.i(TAG, "取消充值");
