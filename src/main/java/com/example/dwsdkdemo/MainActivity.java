@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.obdenia.cn.plug.base.CPOrder;
@@ -43,12 +45,11 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Value 1 is Window.FEATURE_NO_TITLE. It must come before setContentView, or the platform
+		// FEATURE_NO_TITLE must come before setContentView, or the platform
 		// throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		sActivity = this;
 
 		btn_login = (Button)findViewById(R.string.app_name);// 登陆

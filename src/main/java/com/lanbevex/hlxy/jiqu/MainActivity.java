@@ -14,6 +14,7 @@ import com.obdenia.cn.plug.helper.DWOnlinePayResultListener;
 import com.lanbevex.hlxy.CommonActivityWithJPush;
 import com.lanbevex.hlxy.MessageType;
 import com.lanbevex.hlxy.U3DInterface;
+import com.obdenia.cn.sdk.util.XConfig;
 
 public class MainActivity extends CommonActivityWithJPush
 {
@@ -63,7 +64,7 @@ public class MainActivity extends CommonActivityWithJPush
 			@Override
 			public void onResult(final int paramInt, final String paramString)
 			{
-				if(paramInt == 5)
+				if(paramInt == XConfig.LOGIN_SUCCESS)
 				{
 					Print("code=" + paramInt + "token=" + paramString);
 					
