@@ -52,11 +52,11 @@ public class MainActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		sActivity = this;
 
-		btn_login = (Button)findViewById(R.string.app_name);// 登陆
-		btn_logout = (Button)findViewById(R.string.sf_class_name);// 登出
-		btn_pay = (Button)findViewById(R.string.hello_world);// 支付
-		btn_exit = (Button)findViewById(0x7f070004);
-		btn_roledata = (Button)findViewById(R.string.action_settings);
+		btn_login = findViewById(R.string.app_name);// 登陆
+		btn_logout = findViewById(R.string.sf_class_name);// 登出
+		btn_pay = findViewById(R.string.hello_world);// 支付
+		btn_exit = findViewById(0x7f070004);
+		btn_roledata = findViewById(R.string.action_settings);
 
 
 		// Set before init so the flag is already in place when init runs.
