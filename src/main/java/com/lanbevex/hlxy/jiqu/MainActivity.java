@@ -93,7 +93,7 @@ public class MainActivity extends CommonActivityWithJPush
 		String[] list = parameter.split(" ");
 		
 		String itemId = list[0];
-		String orderId = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		String orderId = String.valueOf(System.currentTimeMillis());
 		String price = list[1];
 		
 		CPOrder order = new CPOrder();

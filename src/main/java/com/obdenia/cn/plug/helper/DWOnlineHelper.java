@@ -356,7 +356,6 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 
 	private void alertDialog(int type, final Activity sActivity,
                              String texttitle, String textContent) {
-		final int type_cl = type;
 		sActivity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -377,7 +376,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 										JSONObject jsonSend = new JSONObject();
 										try {
 
-											if (type_cl == 1) {
+											if (type == 1) {
 												HashMap<String, String> resultMap = new HashMap<>();
 												resultMap.put("userName", "jqtestname01093pk");
 												resultMap.put("userId", "0000001");
@@ -387,7 +386,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 												CommunicateServer.checkLogin(
 														sActivity, channelDataToToken);
 											}
-											if (type_cl == 3) {
+											if (type == 3) {
 												jsonSend.put("errorcode", "201");
                                                 exitListener.onResult(true);
 											}
@@ -402,15 +401,15 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 									public void onClick(DialogInterface dialog,
                                                         int which) {
 
-										if (type_cl == 1) {
+										if (type == 1) {
                                             // Code 6 is the failure code documented in
                                             // DWOnlineLoginListener.
                                             loginListener.onResult(XConfig.LOGIN_FAILURE, "取消登录");
 										}
-										if (type_cl == 2) {
+										if (type == 2) {
 											Log.i(TAG, "取消充值");
 										}
-										if (type_cl == 3) {
+										if (type == 3) {
 											Log.i(TAG, "取消退出");
                                             exitListener.onResult(false);
 										}
