@@ -64,7 +64,7 @@ public class MainActivity extends Activity
 		DWOnlineHelper.getInstance().init(sActivity, new DWOnlineInitListener()
 		{
 			@Override
-			public void onResponse(String paramResult)
+			public void onResponse(String result)
 			{
 				Log.v("dwsdk", "******init onResponse paramResult=");
 			}
@@ -127,10 +127,10 @@ public class MainActivity extends Activity
 					DWOnlineHelper.getInstance().exit(sActivity, new DWOnlineExitListener() {
 
 						@Override
-						public void onResult(boolean paramBoolean) {
+						public void onResult(boolean confirmed) {
 
 							Log.v("dwsdk", "******pay onLoginFailed paramBoolean="
-									+ paramBoolean);
+									+ confirmed);
 						}
 					});
 				}

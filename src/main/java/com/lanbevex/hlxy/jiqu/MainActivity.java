@@ -33,11 +33,11 @@ public class MainActivity extends CommonActivityWithJPush
 			Print("SDK自带退出方法");
 			DWOnlineHelper.getInstance().exit(this, new DWOnlineExitListener(){
 				@Override
-				public void onResult(boolean paramBoolean)
+				public void onResult(boolean confirmed)
 				{
-					Print("paramBoolean=" + paramBoolean);
+					Print("paramBoolean=" + confirmed);
 					
-		            if (paramBoolean)
+		            if (confirmed)
 		            {
 		            	MainActivity.this.finish();
 		                System.exit(0);
@@ -62,13 +62,13 @@ public class MainActivity extends CommonActivityWithJPush
 		DWOnlineHelper.getInstance().login(this, new DWOnlineLoginListener()
 		{
 			@Override
-			public void onResult(final int paramInt, final String paramString)
+			public void onResult(final int code, final String result)
 			{
-				if(paramInt == XConfig.LOGIN_SUCCESS)
+				if(code == XConfig.LOGIN_SUCCESS)
 				{
-					Print("code=" + paramInt + "token=" + paramString);
+					Print("code=" + code + "token=" + result);
 					
-					String msg = "r=jiqu&token=" + paramString + "&time=" + System.currentTimeMillis();
+					String msg = "r=jiqu&token=" + result + "&time=" + System.currentTimeMillis();
 					
 					U3DInterface.SendMessage(MessageType.ON_LOGIN, msg);
 				}
@@ -102,9 +102,9 @@ public class MainActivity extends CommonActivityWithJPush
 		DWOnlineHelper.getInstance().pay(this, order, new DWOnlinePayResultListener()
 		{
 			@Override
-			public void onResult(final int paramInt, final String paramString)
+			public void onResult(final int code, final String result)
 			{
-				Print("code=" + paramInt + "result=" + paramString);
+				Print("code=" + code + "result=" + result);
 			}
 		});
 	}
@@ -162,10 +162,10 @@ public class MainActivity extends CommonActivityWithJPush
 				new DWOnlineInitListener()
 				{
 					@Override
-					public void onResponse(final String paramResult)
+					public void onResponse(final String result)
 					{
-						Log.v("dwsdk", "******init onResponse paramResult=" + paramResult);
-						Print("******init onResponse paramResult=" + paramResult);
+						Log.v("dwsdk", "******init onResponse paramResult=" + result);
+						Print("******init onResponse paramResult=" + result);
 					}
 				});
 	}
