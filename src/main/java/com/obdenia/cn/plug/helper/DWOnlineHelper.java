@@ -65,14 +65,14 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	private static boolean isInit = false;
 
 	@Override
-	public void init(Activity sActivity, DWOnlineInitListener dwCallback) {
-		this.initListener = dwCallback;
+	public void init(Activity activity, DWOnlineInitListener listener) {
+		this.initListener = listener;
 		// CUR_SDKState values used in this class: 0 for init, 2 for login, 3 for pay, 4 for exit.
 		XConfig.CUR_SDKState = XConfig.STATE_INIT;
-		DWOnlineHelper.sActivity = sActivity;
+		DWOnlineHelper.sActivity = activity;
 		try {
-			ApplicationInfo appInfo = sActivity.getPackageManager()
-					.getApplicationInfo(sActivity.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = activity.getPackageManager()
+					.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle localBundle = appInfo.metaData;
 			if (localBundle != null) {
 				// getInt returns 0 when a key is missing or not stored as an integer, so such an
@@ -84,7 +84,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 				UserCenter.getInstance().setChannel_id(
 						"" + localBundle.getInt("jq_channelid"));
 
-				Util.getUrl(sActivity);
+				Util.getUrl(activity);
 				XConfig.CUR_SDKState = XConfig.STATE_INIT;
 
 			}
@@ -94,13 +94,13 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 		}
 
 		// The float button and the platform init run on the UI thread.
-		sActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 			    DWNetPlatform.getInstance().setDebug(true);
-				floatViewMangaer = new FloatViewMangaer(sActivity);
+				floatViewMangaer = new FloatViewMangaer(activity);
 				floatViewMangaer.createFloatButton();
-				DWNetPlatform.getInstance().init(sActivity, new DWCallback() {
+				DWNetPlatform.getInstance().init(activity, new DWCallback() {
 
 					@Override
 					public void onResult(int code, String result) {
@@ -152,33 +152,33 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	}
 
 	@Override
-	public void exitNoView(Activity sActivity) {
+	public void exitNoView(Activity activity) {
 	}
 
 	@Override
-	public void exit(final Activity sActivity, DWOnlineExitListener exitListener) {
+	public void exit(final Activity activity, DWOnlineExitListener exitListener) {
 		XConfig.CUR_SDKState = XConfig.STATE_EXIT;
 		this.exitListener = exitListener;
-		sActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Type 3 selects the exit handling in alertDialog. A true result comes only from
 				// the positive button.
-				alertDialog(3, sActivity, "提示", "是否 退出。");
+				alertDialog(3, activity, "提示", "是否 退出。");
 			}
 		});
 	}
 
 	@Override
-	public void login(final Activity sActivity, DWOnlineLoginListener loginListener) {
-		DWOnlineHelper.sActivity = sActivity;
+	public void login(final Activity activity, DWOnlineLoginListener loginListener) {
+		DWOnlineHelper.sActivity = activity;
 		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		this.loginListener = loginListener;
-		sActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 			    if (isInit) {
-                    DWNetPlatform.getInstance().login(sActivity, new DWCallback() {
+                    DWNetPlatform.getInstance().login(activity, new DWCallback() {
 
                         @Override
                         public void onResult(int code, String result) {
@@ -198,7 +198,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
                                     // Packs the three platform fields into one token through
                                     // UserCenter, then passes it to checkLogin.
                                     String token_change = UserCenter.getInstance().getChannelDataToToken(resultMap);
-                                    CommunicateServer.checkLogin(sActivity, token_change);
+                                    CommunicateServer.checkLogin(activity, token_change);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -211,7 +211,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
                 }else{
                     // Shown whenever init has not yet reported code 1, including a login issued
                     // straight after onResponse.
-                    Toast.makeText(sActivity, "初始化失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "初始化失败", Toast.LENGTH_LONG).show();
                 }
 
 			}
@@ -251,14 +251,14 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	}
 
 	@Override
-	public void pay(final Activity sActivity, CPOrder order, DWOnlinePayResultListener payListener) {
+	public void pay(final Activity activity, CPOrder order, DWOnlinePayResultListener payListener) {
 		// Pay requires a logged-in user id. Without one, only a toast appears and payListener is
 		// never called.
 		if (Util.isStringNull(UserCenter.getInstance().getUser_Id())) {
-			Util.toastMakeText(sActivity, "请先登录！", Toast.LENGTH_SHORT,
+			Util.toastMakeText(activity, "请先登录！", Toast.LENGTH_SHORT,
                     Toast.LENGTH_LONG);
 		} else {
-			DWOnlineHelper.sActivity = sActivity;
+			DWOnlineHelper.sActivity = activity;
 			XConfig.CUR_SDKState = XConfig.STATE_PAY;
 			this.payListener = payListener;
 			// Copies the host order into the shared CPOrder instance, which startChannelPay later
@@ -301,16 +301,16 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 		
 	}
 	@Override
-	public void setRoleData(final Activity sActivity, int balance, int roleVip,
+	public void setRoleData(final Activity activity, int balance, int roleVip,
                             String roleId, String roleName, int roleLevel, int zoneId, String zoneName) {
 		if (Util.isStringNull(UserCenter.getInstance().getUser_Id())) {
-			Util.toastMakeText(sActivity, "请先登录！", Toast.LENGTH_SHORT,
+			Util.toastMakeText(activity, "请先登录！", Toast.LENGTH_SHORT,
                     Toast.LENGTH_LONG);
 		} else {
 			System.out.println("***setRoleUpLevel 设置角色信息");
 			// setRoleData also stores the activity, balance and vip level; setRoleUpLevel updates
 			// only id, name, level and zone.
-			RoleData.setsActivity(sActivity);
+			RoleData.setsActivity(activity);
 			RoleData.setBalance(balance);
 			RoleData.setRoleId(roleId);
 			RoleData.setRoleVip(roleVip);
@@ -346,7 +346,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	 * @param type
 	 *            dialog type<br>
 	 *            :1:logon,2:recharge,3:exit
-	 * @param sActivity
+	 * @param activity
 	 *            the activity that shows the dialog
 	 * @param texttitle
 	 *            title
@@ -354,16 +354,16 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 	 *            content
 	 */
 
-	private void alertDialog(int type, final Activity sActivity,
+	private void alertDialog(int type, final Activity activity,
                              String texttitle, String textContent) {
-		sActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Not cancelable, so the dialog closes only through a button and exactly one
 				// branch runs. For type 3, the positive button reports true and the negative
 				// reports false.
-				new AlertDialog.Builder(sActivity)
+				new AlertDialog.Builder(activity)
 						.setCancelable(false)
 						.setTitle(texttitle)
 						.setMessage(textContent)
@@ -384,7 +384,7 @@ public class DWOnlineHelper implements DWOnlineUserInterface {
 												String channelDataToToken = UserCenter
 														.getInstance().getChannelDataToToken(resultMap);
 												CommunicateServer.checkLogin(
-														sActivity, channelDataToToken);
+														activity, channelDataToToken);
 											}
 											if (type == 3) {
 												jsonSend.put("errorcode", "201");
