@@ -14,7 +14,7 @@ public class Achieveext {
 	 */
 	static OnlineExitListener onlineExitListener = null;
 
-	public static void showExitDialog(final Activity sActivity,
+	public static void showExitDialog(final Activity activity,
 			String texttitle, String textContent,
 			OnlineExitListener exitListener) {
 		onlineExitListener = exitListener;
@@ -24,7 +24,7 @@ public class Achieveext {
 			Log.v("dwtag", "退出监听为空");
 		} else {
 
-			CustomDialog.Builder builder = new CustomDialog.Builder(sActivity);
+			CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 			builder.setMessage(textContent);
 			builder.setTitle(texttitle);
 			builder.setPositiveButton("确定",
