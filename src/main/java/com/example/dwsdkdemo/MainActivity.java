@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.obdenia.cn.plug.base.CPOrder;
@@ -43,19 +45,18 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Value 1 is Window.FEATURE_NO_TITLE. It must come before setContentView, or the platform
+		// FEATURE_NO_TITLE must come before setContentView, or the platform
 		// throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		sActivity = this;
 
-		btn_login = (Button)findViewById(R.string.app_name);// 登陆
-		btn_logout = (Button)findViewById(R.string.sf_class_name);// 登出
-		btn_pay = (Button)findViewById(R.string.hello_world);// 支付
-		btn_exit = (Button)findViewById(0x7f070004);
-		btn_roledata = (Button)findViewById(R.string.action_settings);
+		btn_login = findViewById(R.string.app_name);// 登陆
+		btn_logout = findViewById(R.string.sf_class_name);// 登出
+		btn_pay = findViewById(R.string.hello_world);// 支付
+		btn_exit = findViewById(0x7f070004);
+		btn_roledata = findViewById(R.string.action_settings);
 
 
 		// Set before init so the flag is already in place when init runs.
@@ -63,7 +64,7 @@ public class MainActivity extends Activity
 		DWOnlineHelper.getInstance().init(sActivity, new DWOnlineInitListener()
 		{
 			@Override
-			public void onResponse(String paramResult)
+			public void onResponse(String result)
 			{
 				Log.v("dwsdk", "******init onResponse paramResult=");
 			}
@@ -126,10 +127,10 @@ public class MainActivity extends Activity
 					DWOnlineHelper.getInstance().exit(sActivity, new DWOnlineExitListener() {
 
 						@Override
-						public void onResult(boolean paramBoolean) {
+						public void onResult(boolean confirmed) {
 
 							Log.v("dwsdk", "******pay onLoginFailed paramBoolean="
-									+ paramBoolean);
+									+ confirmed);
 						}
 					});
 				}
