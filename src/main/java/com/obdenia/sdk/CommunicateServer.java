@@ -309,7 +309,7 @@ public class CommunicateServer {
 	}
 
 	public static void requestLogin(String userName, String password) {
-		XConfig.CUR_SDKState = 2;
+		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		String strUrl = HttpCom.getInstance().getCurUrl(2);
 		List postparams = new ArrayList();
 		postparams.add(new BasicNameValuePair("account", userName));

@@ -20,7 +20,7 @@ final class LoginActivityStarter implements Runnable {
 	public final void run() {
 		DWNetPlatform.sActivity = activity;
 		DWNetPlatform.dwCallback = callback;
-		XConfig.CUR_SDKState = 2;
+		XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 		Intent intent = new Intent(activity, LoginActivity.class);
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -23,7 +23,7 @@ final class LoginRunnable implements Runnable {
 		if (OpenWithApp.iOpen) {
 			CommunicateServer.requestLogin(OpenWithApp.account, OpenWithApp.password);
 		}else {
-			XConfig.CUR_SDKState = 2;
+			XConfig.CUR_SDKState = XConfig.STATE_LOGIN;
 			activity.runOnUiThread(new LoginActivityStarter(this.platform, activity, callback));
 		}
 	}
